@@ -1,0 +1,9 @@
+package pl.quanenex.northfish.feature.product.list.state
+
+import pl.quanenex.northfish.feature.product.list.ProductsListFragment
+import pl.quanenex.northfish.infrastructure.state.FragmentState
+
+/**
+ * Base type for every state that drives ProductsListFragment.
+ */
+internal abstract class AbstractProductsListFragmentState : FragmentState<ProductsListFragment>()

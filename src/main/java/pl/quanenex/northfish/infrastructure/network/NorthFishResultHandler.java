@@ -1,0 +1,89 @@
+package pl.quanenex.northfish.infrastructure.network;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import pl.quanenex.northfish.infrastructure.exception.ServerFieldError;
+import pl.quanenex.northfish.util.NorthFishLabel;
+
+/**
+ * Dispatches a NorthFishResultError to the handler registered for its result.
+ */
+public final class NorthFishResultHandler {
+
+    private final Map<NorthFishResult, DefaultHandler> errorHandlers = new HashMap<>();
+
+    /**
+     * A later registration for the same result replaces the earlier one, which lets per-request
+     * handlers override defaults.
+     */
+    public NorthFishResultHandler register(NorthFishResult result, DefaultHandler handler) {
+        errorHandlers.put(result, handler);
+        return this;
+    }
+
+    public void handle(NorthFishResultError e) {
+        DefaultHandler defaultHandler = errorHandlers.get(e.getResult());
+        // No handler for the result falls back to UNHANDLED; if that is not registered either, the
+        // call throws NullPointerException.
+        if (defaultHandler == null) {
+            defaultHandler = errorHandlers.get(NorthFishResult.UNHANDLED);
+        }
+        defaultHandler.handle(e);
+    }
+
+    /**
+     * Functional interface.
+     */
+    public interface ClientErrorHandler extends DefaultHandler {
+        void handleClientError(NorthFishResultError shevaResultError);
+
+        /**
+         * Each default adapts the full error to the narrower callback, leaving one abstract method
+         * so a lambda fits.
+         */
+        @Override
+        default void handle(NorthFishResultError shevaResultError) {
+            handleClientError(shevaResultError);
+        }
+    }
+
+    /**
+     * Functional interface.
+     */
+    public interface ErrorHandler extends DefaultHandler {
+        void handleError(NorthFishLabel description);
+
+        @Override
+        default void handle(NorthFishResultError shevaResultError) {
+            handleError(shevaResultError.getDescription());
+        }
+    }
+
+    /**
+     * Functional interface.
+     */
+    public interface FieldErrorsHandler extends DefaultHandler {
+        void handleFieldError(List<ServerFieldError> fieldErrors);
+
+        @Override
+        default void handle(NorthFishResultError shevaResultError) {
+            handleFieldError(shevaResultError.getFieldErrors());
+        }
+    }
+
+    /**
+     * Functional interface.
+     */
+    public interface OKHandler<RESPONSE> {
+        void handleOk(RESPONSE response);
+    }
+
+    /**
+     * Functional interface.
+     */
+    public interface DefaultHandler {
+        void handle(NorthFishResultError resultError);
+    }
+}

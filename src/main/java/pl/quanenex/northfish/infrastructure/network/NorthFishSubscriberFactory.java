@@ -1,0 +1,42 @@
+package pl.quanenex.northfish.infrastructure.network;
+
+import android.content.Context;
+
+/**
+ * Creates subscriber builders preloaded with app-wide error handling through ExceptionHandler.
+ */
+public class NorthFishSubscriberFactory {
+
+    private final Context context;
+    private final ExceptionHandler exceptionHandler;
+
+    public NorthFishSubscriberFactory(Context context, ExceptionHandler exceptionHandler) {
+        this.context = context;
+        this.exceptionHandler = exceptionHandler;
+    }
+
+    public <RESPONSE> ObservableResultSubscriberBuilder<RESPONSE> resultHandler() {
+        // A fresh builder per call, so per-request overrides don't leak into other subscribers.
+        NorthFishResultSubscriberBuilder shevaResultBuilder = ineaResult();
+        return new ObservableResultSubscriberBuilder<>(shevaResultBuilder);
+    }
+
+    private NorthFishResultSubscriberBuilder ineaResult() {
+        NorthFishResultSubscriberBuilder builder = new NorthFishResultSubscriberBuilder();
+
+        // Every result except REQUEST_FIELD_ERRORS gets a default here; field errors without an
+        // onFieldErrors handler fall back to the UNHANDLED handler and so reach handleClientError.
+        return builder
+                .onHostConnectionError(resultError -> exceptionHandler.handleHostError(context))
+                .onServerError(resultError -> exceptionHandler.handleServerError(context, resultError.getLabel(context)))
+                .onUpgradeRequired(resultError -> exceptionHandler.handleUpgradeRequired(context))
+                .onInvalidToken(resultError -> exceptionHandler.handleInvalidToken(context))
+                .onNotFoundError(resultError ->
+                        exceptionHandler.handleNotFound(context, resultError.getDescription().getLabel(context)))
+                .onClientError(resultError ->
+                        exceptionHandler.handleClientError(context, resultError.getDescription().getLabel(context)))
+                .onTimeout(resultError -> exceptionHandler.handleTimeout(context))
+                .onUnhandledError(resultError ->
+                        exceptionHandler.handleClientError(context, resultError.getDescription().getLabel(context)));
+    }
+}

@@ -1,0 +1,17 @@
+package pl.quanenex.northfish.util
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import pl.quanenex.northfish.NorthFishApp
+
+class ForegroundBackgroundListener : LifecycleObserver {
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun startSomething() {
+        NorthFishApp.daggerComponent.appStateUtil.run {
+            counterAppRuns += 1
+        }
+    }
+
+}

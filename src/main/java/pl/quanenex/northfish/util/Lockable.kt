@@ -1,0 +1,7 @@
+package pl.quanenex.northfish.util
+
+interface Lockable {
+    fun lock()
+
+    fun unlock()
+}
