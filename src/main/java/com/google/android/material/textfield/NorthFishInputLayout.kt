@@ -63,7 +63,7 @@ class NorthFishInputLayout(context: Context, attrs: AttributeSet) : TextInputLay
         }
 
         // Index 0 places the label before every other child of this layout.
-        addView(externalHintTv, 0, LinearLayout.LayoutParams(
+        addView(externalHintTv!!, 0, LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT))
     }
@@ -78,7 +78,7 @@ class NorthFishInputLayout(context: Context, attrs: AttributeSet) : TextInputLay
      * Keeps the NorthFishEditText child so updateLabelState can read its focus. Other EditText
      * types are not kept.
      */
-    override fun addView(child: View?, index: Int, params: ViewGroup.LayoutParams?) {
+    override fun addView(child: View, index: Int, params: ViewGroup.LayoutParams) {
         if (child is NorthFishEditText) {
             inputEt = child
         }

@@ -103,7 +103,7 @@ class MainActivity : NorthFishStateableActivity<AbstractMainActivityState, MainA
             R.id.actionCustomerAvatar -> {
                 // Profile is pushed onto the back stack so Back returns to the previous screen;
                 // the bar then shows Others.
-                switchFragment(ProfileFragment::class.java, addToBackStack = true,
+                switchFragment(ProfileFragment::class.java, addTopBackStack = true,
                         transition = FragmentTransition.FROM_BOTTOM)
                 refreshSelectedItemOnNavigationBar(ProfileFragment::class.java)
                 return true
@@ -116,7 +116,7 @@ class MainActivity : NorthFishStateableActivity<AbstractMainActivityState, MainA
             R.id.actionCustomerPoints -> {
                 // Opens the same profile screen, with the arguments from awardsPointsBalance().
                 val bundle = ProfileFragment.awardsPointsBalance()
-                switchFragment(ProfileFragment::class.java, bundle = bundle, addToBackStack = true,
+                switchFragment(ProfileFragment::class.java, bundle = bundle, addTopBackStack = true,
                         transition = FragmentTransition.FROM_BOTTOM)
                 refreshSelectedItemOnNavigationBar(ProfileFragment::class.java)
                 return true
@@ -131,7 +131,7 @@ class MainActivity : NorthFishStateableActivity<AbstractMainActivityState, MainA
     override fun onBackPressed() {
         // Back on a non-home screen with an empty stack goes to Home instead of closing the
         // activity.
-        if (supportFragmentManager.findFragmentById(pl.northfood.northfish.R.id.northfishRootContainer) !is HomeFragment && supportFragmentManager.getBackStackEntryCount() == 0) {
+        if (supportFragmentManager.findFragmentById(R.id.northfishRootContainer) !is HomeFragment && supportFragmentManager.getBackStackEntryCount() == 0) {
             switchFragment(HomeFragment::class.java)
             refreshSelectedItemOnNavigationBar(HomeFragment::class.java)
         } else if (supportFragmentManager.getBackStackEntryCount() > 0) {
@@ -139,7 +139,7 @@ class MainActivity : NorthFishStateableActivity<AbstractMainActivityState, MainA
             // options menu resync. A fragment that is not a NorthFishFragment gives null, which
             // checks Others.
             super.onBackPressed()
-            val fragment = supportFragmentManager.findFragmentById(pl.northfood.northfish.R.id.northfishRootContainer) as? NorthFishFragment
+            val fragment = supportFragmentManager.findFragmentById(R.id.northfishRootContainer) as? NorthFishFragment<*>
             fragment?.prepareToolbarToActivity()
             refreshSelectedItemOnNavigationBar(fragment?.javaClass)
             invalidateOptionsMenu()

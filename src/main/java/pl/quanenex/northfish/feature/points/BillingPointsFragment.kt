@@ -14,7 +14,7 @@ import pl.quanenex.northfish.infrastructure.fragment.NorthFishStateableFragment
  */
 class BillingPointsFragment : NorthFishStateableFragment<AbstractUserPointsFragmentState, BillingPointsFragment>() {
     override fun onViewCreatedInner(view: View, savedInstanceState: Bundle?) {
-        setShouldSendEventWhenFragmentIsVisible(true)
+        shouldSendEventWhenFragmentIsVisible = true
         setState(FetchUserActivitiesState())
     }
 

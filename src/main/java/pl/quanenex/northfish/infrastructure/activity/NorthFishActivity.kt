@@ -132,13 +132,13 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
 
             // Avatar and points show only for a logged-in user, login only for an anonymous one;
             // findItem is null when the inflated menu lacks that item.
-            val customer = NorthFishApp.daggerComponent.appStateUtil.getLoggedUser()
+            val customer = NorthFishApp.daggerComponent.appStateUtil.loggedUser
             val customerAvatar = menu.findItem(R.id.actionCustomerAvatar)
-            customerAvatar?.run { isVisible = !customer.isAnonumous() }
+            customerAvatar?.run { isVisible = !customer.isAnonumous }
             val customerPoints = menu.findItem(R.id.actionCustomerPoints)
-            customerPoints?.run { isVisible = !customer.isAnonumous() }
+            customerPoints?.run { isVisible = !customer.isAnonumous }
             val customerLogin = menu.findItem(R.id.actionCustomerLogin)
-            customerLogin?.run { isVisible = customer.isAnonumous() }
+            customerLogin?.run { isVisible = customer.isAnonumous }
         }
         return super.onCreateOptionsMenu(menu)
     }

@@ -26,7 +26,7 @@ abstract class NorthFishStateableActivity<STATE, STATE_CONTEXT>: NorthFishActivi
     override fun onResume() {
         super.onResume()
         stateChanger.tryDelegateEvent {
-            onActivityResumed()
+            it.onActivityResumed()
             true
         }
     }
@@ -34,7 +34,7 @@ abstract class NorthFishStateableActivity<STATE, STATE_CONTEXT>: NorthFishActivi
     override fun onPause() {
         // The state hears of the pause before the platform pause runs; on resume it hears after.
         stateChanger.tryDelegateEvent {
-            onActivityPaused()
+            it.onActivityPaused()
             true
         }
         super.onPause()
@@ -43,7 +43,7 @@ abstract class NorthFishStateableActivity<STATE, STATE_CONTEXT>: NorthFishActivi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Platform handling runs only when the state does not report the result as handled.
         if (!stateChanger.tryDelegateEvent {
-                    onActivityResultHandled(requestCode, resultCode, data)
+                    it.onActivityResultHandled(requestCode, resultCode, data)
                 }) {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -52,7 +52,7 @@ abstract class NorthFishStateableActivity<STATE, STATE_CONTEXT>: NorthFishActivi
     override fun onDestroy() {
         super.onDestroy()
         stateChanger.tryDelegateEvent {
-            onActivityDestroy()
+            it.onActivityDestroy()
             true
         }
     }
@@ -60,7 +60,7 @@ abstract class NorthFishStateableActivity<STATE, STATE_CONTEXT>: NorthFishActivi
     override fun onBackPressed() {
         // The default back behaviour runs only when the state does not consume the press.
         if (!stateChanger.tryDelegateEvent {
-            onBackPressHandled()
+            it.onBackPressHandled()
         }) {
             super.onBackPressed()
         }

@@ -37,7 +37,7 @@ class CommonModule(val applicationContext: Context) {
     @Singleton
     internal fun provideSubscriberFactory(): NorthFishSubscriberFactory =
             NorthFishSubscriberFactory(
-                    context = applicationContext,
-                    exceptionHandler = ExceptionHandler()
+                    applicationContext,
+                    ExceptionHandler()
             )
 }

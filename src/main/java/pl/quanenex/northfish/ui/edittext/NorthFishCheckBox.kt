@@ -21,16 +21,12 @@ import pl.quanenex.northfish.util.NorthFishLabel
 open class NorthFishCheckBox(context: Context, attrs: AttributeSet) : AppCompatCheckBox(context, attrs), CompoundButton.OnCheckedChangeListener,
     ValidationObject<Boolean> {
 
-    private val validationHelper = ValidationHelper<Boolean>(this)
+    override val validationHelper = ValidationHelper<Boolean>(this)
 
     init {
         // Goes through super so this view is its own checked-change listener and every toggle is
         // validated.
         super.setOnCheckedChangeListener(this)
-    }
-
-    override fun getValidationHelper(): ValidationHelper<Boolean> {
-        return validationHelper
     }
 
     override fun provideCurrentValue(): Boolean {

@@ -18,7 +18,7 @@ open class NorthFishEditText(context: Context, attrs: AttributeSet) : Filterable
     View.OnFocusChangeListener,
     TextWatcher, ValidationObject<String> {
 
-    private val validationHelper = ValidationHelper<String>(this)
+    override val validationHelper = ValidationHelper<String>(this)
 
     var northfishFocusChangedListener: View.OnFocusChangeListener? = null
 
@@ -35,17 +35,13 @@ open class NorthFishEditText(context: Context, attrs: AttributeSet) : Filterable
         super.addTextChangedListener(this)
     }
 
-    override fun getValidationHelper(): ValidationHelper<String> {
-        return validationHelper
-    }
-
     private fun initializeAttributes(context: Context, attrs: AttributeSet) {
         val a = context.obtainStyledAttributes(attrs, R.styleable.northfishEditText, 0, 0)
         try {
             // Index 0 is the first attribute of the northfishEditText styleable. Without it,
             // FieldError.DEFAULT is used.
             val fieldErrorAttr = a.getInt(0, FieldError.DEFAULT.value)
-            validationHelper.setFieldError(FieldError.forAttrValue(fieldErrorAttr))
+            validationHelper.fieldError = FieldError.forAttrValue(fieldErrorAttr)
         } finally {
             a.recycle()
         }

@@ -72,9 +72,9 @@ abstract class BaseSpinnerArrayAdapter<T : ListItem> : BaseAdapter() {
         return rootView
     }
 
-    abstract fun onBindItem(textView: TextView, item: T)
+    abstract fun onBindItem(textView: TextView, item: T?)
 
-    abstract fun onBindSpinnerItem(textView: TextView, item: T)
+    abstract fun onBindSpinnerItem(textView: TextView, item: T?)
 
     class ViewHolder(var textView: TextView)
 }

@@ -43,7 +43,7 @@ class NorthFishIconRendered(context: Context,
     /**
      * The initial favourite is the logged user's restaurant at construction time.
      */
-    var favRestaurant: Restaurant? = NorthFishApp.daggerComponent.appStateUtil.getLoggedUser().restaurant
+    var favRestaurant: Restaurant? = NorthFishApp.daggerComponent.appStateUtil.loggedUser.restaurant
 
     init {
         // This lets very small groups be drawn as clusters rather than as separate pins.

@@ -53,7 +53,7 @@ class Validator(
     /**
      * With no validation objects, all() returns true and the form counts as valid.
      */
-    val isValid: Boolean get() = validationObjects.all { it.validationHelper.isValid }
+    val isValid: Boolean get() = validationObjects.all { it.validationHelper.isValid() }
 
     override fun onValidatedSingleObject() =
         validationFormListener.onFormValidatedResult(isValid)

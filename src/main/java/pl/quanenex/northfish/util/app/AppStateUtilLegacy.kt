@@ -84,15 +84,21 @@ class AppStateUtilLegacy {
 
     var loggedUser: Customer
         get() = Hawk.get<Customer>(USER_DATA_KEY, Customer.anonumous())
-        set(user) = Hawk.put(USER_DATA_KEY, user)
+        set(user) {
+            Hawk.put(USER_DATA_KEY, user)
+        }
 
     var userToken: NorthFishToken
         get() = Hawk.get<NorthFishToken>(CLIENT_TOKEN_KEY, NorthFishToken.createBasic())
-        set(token) = Hawk.put(CLIENT_TOKEN_KEY, token)
+        set(token) {
+            Hawk.put(CLIENT_TOKEN_KEY, token)
+        }
 
     var systemToken: NorthFishToken
         get() = Hawk.get<NorthFishToken>(SYSTEM_TOKEN_KEY, NorthFishToken.createBasic())
-        set(token) = Hawk.put(SYSTEM_TOKEN_KEY, token)
+        set(token) {
+            Hawk.put(SYSTEM_TOKEN_KEY, token)
+        }
 
     /**
      * This is the only nullable entry. With no stored location it returns null rather than a
@@ -100,11 +106,15 @@ class AppStateUtilLegacy {
      */
     var lastKnownLocation: NorthFishLocation?
         get() = Hawk.get<NorthFishLocation>(LAST_KNOWN_LOCATION_KEY, null)
-        set(location) = Hawk.put(LAST_KNOWN_LOCATION_KEY, location)
+        set(location) {
+            Hawk.put(LAST_KNOWN_LOCATION_KEY, location)
+        }
 
     var homeTileConfig: HomeConfig
         get() = Hawk.get<HomeConfig>(HOME_TILE_CONFIG_KEY, HomeConfig.defaultConfig())
-        set(config) = Hawk.put(HOME_TILE_CONFIG_KEY, config)
+        set(config) {
+            Hawk.put(HOME_TILE_CONFIG_KEY, config)
+        }
 
     /**
      * This class only reads this key; nothing here ever sets it.

@@ -9,7 +9,7 @@ object MigrationHelper {
     private var isAppStateUtilMigrated: Boolean
         get() {
             // The flag lives outside Hawk, so deleting the legacy keys does not clear it.
-            return SecureSharedPrefsUtil.get(APP_STATE_UTIL_MIGRATED, false, Boolean::class.javaObjectType)
+            return SecureSharedPrefsUtil.get(APP_STATE_UTIL_MIGRATED, false, Boolean::class.javaObjectType) ?: false
         }
         set(value) {
             SecureSharedPrefsUtil.put(APP_STATE_UTIL_MIGRATED, value)

@@ -105,7 +105,7 @@ class NorthFishLocationProvider(context: Context, private val nearestRestaurantC
     private fun fetchLastKnownLocation(fragment: RxFragment) {
         // A fresh Location has 0.0 coordinates, so fetchItemsIfShould turns this fallback into a
         // fetch without location.
-        val initLocation = appStateUtil.getLastKnownLocation()?.toLocation() ?: Location("")
+        val initLocation = appStateUtil.lastKnownLocation?.toLocation() ?: Location("")
 
         // Periodic updates start only after the last-known value has been emitted and completed.
         locationProvider.getLastKnownLocation().defaultIfEmpty(initLocation).doOnComplete {
@@ -138,8 +138,8 @@ class NorthFishLocationProvider(context: Context, private val nearestRestaurantC
         if ((userLocation?.differenceDistanceInMeters(location) ?: MIN_DISTANCE_DIFFERENCE) < MIN_DISTANCE_DIFFERENCE) return
 
         val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory()
-                .resultHandler()
-                .onOK<Restaurant> {
+                .resultHandler<Restaurant>()
+                .onOK {
                     fetchItemsIfShould(location, it)
                 }.onClientError {
                     // no-op
@@ -175,9 +175,9 @@ class NorthFishLocationProvider(context: Context, private val nearestRestaurantC
             // restaurant.
             if (userLocation == null || !userLocation!!.restaurantIsEqual(restaurant)) {
                 // Restaurant id 0 is stored when no restaurant is known.
-                userLocation = NorthFishLocation(restaurant?.getId()
+                userLocation = NorthFishLocation(restaurant?.id
                         ?: 0L, location)
-                appStateUtil.setLastKnownLocation(userLocation)
+                appStateUtil.lastKnownLocation = userLocation
                 fetchItemsByLocation(userLocation)
             }
         } else {

@@ -20,7 +20,7 @@ class CacheManager(private val northFishCache: Cache) {
         // evicted through the iterator.
         val cacheIterator = northFishCache.urls()
         while (cacheIterator.hasNext()) {
-            if (cacheIterator.next() == request.url.toString()) {
+            if (cacheIterator.next() == request.url().toString()) {
                 cacheIterator.remove()
             }
         }

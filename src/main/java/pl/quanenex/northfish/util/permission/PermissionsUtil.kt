@@ -51,7 +51,7 @@ class PermissionsUtil(
     @Throws(UnknownPermissionRequestException::class)
     fun tryHandleRequestPermissionResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         // Throws before the try block, so an unknown code leaves the stored requests untouched.

@@ -68,7 +68,7 @@ class AwardsCategoriesPickerActivity : NorthFishActivity() {
             .build()
         // This runs on create and again on every swipe refresh. Each successful load replaces the
         // adapter's items but keeps the current selection.
-        ApiCaller.request { fetchAwardsCategories() }
+        ApiCaller.request { it.fetchAwardsCategories() }
             .withRefreshLayout(findViewById<NorthFishSwipeRefreshLayout>(R.id.categoriesScrollableRefreshLayout))
             .toObservable()
             .bindUntilEvent(this, ActivityEvent.DESTROY)

@@ -33,7 +33,7 @@ class AwardsFragment : NorthFishStateableFragment<AbstractUserAwardsFragmentStat
     }
 
     override fun onViewCreatedInner(view: View, savedInstanceState: Bundle?) {
-        setShouldSendEventWhenFragmentIsVisible(true)
+        shouldSendEventWhenFragmentIsVisible = true
         setState(SetupAwardsViewsState())
     }
 

@@ -75,7 +75,7 @@ class TagsPickerActivity : NorthFishActivity() {
             .bindUntilEvent(this, ActivityEvent.DESTROY)
             .subscribeWith(
                 NorthFishApp.daggerComponent.subscriberFactory
-                    .resultHandler()
+                    .resultHandler<List<Tag>>()
                     .onOK(::populateTags)
                     .build())
     }

@@ -43,7 +43,7 @@ class AvailabilityRestaurantsActivity : NorthFishActivity(), RestaurantSelectedL
 
     private fun setupViews() {
         // The divider is drawn under every row, including the last.
-        NorthFishDividerDecoration(this, drawForEveryChildItem = true).let { divider ->
+        NorthFishDividerDecoration(this, drawDividerOnLastItem = true).let { divider ->
             findViewById<NorthFishRecyclerView>(R.id.restaurantsScrollableview).adapter = restaurantsAdapter
             findViewById<NorthFishRecyclerView>(R.id.restaurantsScrollableview).addItemDecoration(divider)
             findViewById<NorthFishSwipeRefreshLayout>(R.id.restaurantsScrollableRefreshLayout)

@@ -54,7 +54,7 @@ class CouponDetailsFragment :
         // Null when the fragment was built from arguments(couponId) alone.
         coupon = arguments!!.getSerializable(EXTRA_COUPON) as Coupon?
 
-        setState(FetchCouponState() as FragmentState)
+        setState(FetchCouponState())
     }
 
     override fun onCreateToolbarMenu(

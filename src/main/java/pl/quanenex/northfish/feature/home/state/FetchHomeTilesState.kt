@@ -28,7 +28,7 @@ class FetchHomeTilesState : AbstractHomeFragmentState() {
         val appStateUtil = NorthFishApp.daggerComponent.appStateUtil
         // Read before the request so that a host connection error can fall back to the last stored
         // tiles.
-        val homeTileConfig = appStateUtil.getHomeTileConfig()
+        val homeTileConfig = appStateUtil.homeTileConfig
 
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
             .resultHandler<List<HomeTileItem>>()
@@ -57,6 +57,6 @@ class FetchHomeTilesState : AbstractHomeFragmentState() {
 
         val appStateUtil = NorthFishApp.daggerComponent.appStateUtil
         // Stores the unsorted list, which later serves as the connection-error fallback.
-        appStateUtil.setHomeTileConfig(HomeConfig(tiles))
+        appStateUtil.homeTileConfig = HomeConfig(tiles)
     }
 }

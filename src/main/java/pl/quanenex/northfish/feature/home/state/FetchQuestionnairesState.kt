@@ -6,6 +6,7 @@ import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.feature.home.HomeFragment
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
+import pl.quanenex.northfish.feature.questionnaire.restaurant.domain.Questionnaire
 
 class FetchQuestionnairesState : AbstractHomeFragmentState() {
 
@@ -19,7 +20,7 @@ class FetchQuestionnairesState : AbstractHomeFragmentState() {
 
         // Failures are ignored silently.
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-            .resultHandler<List<AlertQuestionnaire>>()
+            .resultHandler<List<Questionnaire>>()
             .onOK {
                 // Every successful reply moves to the next state, and the list is passed as is,
                 // even when empty.

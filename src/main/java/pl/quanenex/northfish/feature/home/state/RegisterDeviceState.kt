@@ -9,6 +9,7 @@ import pl.quanenex.northfish.feature.home.HomeFragment
 import pl.quanenex.northfish.feature.profile.domain.Device
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.util.device.Identifier
+import okhttp3.ResponseBody
 
 /**
  * Registers this device for push messages. It runs only for logged-in users, and anonymous users
@@ -34,7 +35,7 @@ class RegisterDeviceState: AbstractHomeFragmentState() {
             if (it.isSuccessful) {
                 val language = NorthFishApp.daggerComponent.appStateUtil.provideCurrentLanguage()
                 val device = Device(
-                    appStateUtil.deviceUdid,
+                    appStateUtil.getDeviceUdid(),
                     it.result!!,
                     language.code
                 )
@@ -42,7 +43,7 @@ class RegisterDeviceState: AbstractHomeFragmentState() {
                 // Every outcome handler is empty, so registration is best-effort and no error
                 // reaches the user.
                 val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-                    .resultHandler()
+                    .resultHandler<ResponseBody>()
                     .onServerError {  }
                     .onHostConnectionError {  }
                     .onUnauthorized {  }
@@ -66,7 +67,7 @@ class RegisterDeviceState: AbstractHomeFragmentState() {
      */
     private fun unregisterLegacyDevice(context: Context) {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-            .resultHandler()
+            .resultHandler<ResponseBody>()
             .onServerError {  }
             .onHostConnectionError {  }
             .onUnauthorized {  }

@@ -34,7 +34,7 @@ class FetchUserActivitiesState : AbstractUserPointsFragmentState(), ViewHolderPr
         stateContext.view!!.findViewById<NorthFishRecyclerView>(R.id.userActivitiesScrollableview).addItemDecoration(yourDecoration)
         // Pull-to-refresh also reloads the balance when the parent is a NorthFishFragment, then
         // fetches the list again.
-        stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.userActivitiesScrollableRefreshLayout).setOnRefreshListener { (stateContext.parentFragment as? NorthFishFragment)?.refreshUserBalance();fetchUserActivities() }
+        stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.userActivitiesScrollableRefreshLayout).setOnRefreshListener { (stateContext.parentFragment as? NorthFishFragment<*>)?.refreshUserBalance();fetchUserActivities() }
     }
 
     private fun fetchUserActivities(){

@@ -40,7 +40,7 @@ data class Customer(
 
     companion object {
         /**
-         * Placeholder with an empty id, which isAnonumous() relies on, so a real customer must
+         * Placeholder with an empty id, which isAnonumous relies on, so a real customer must
          * never have an empty id.
          */
         fun anonumous() = Customer(
@@ -55,7 +55,8 @@ data class Customer(
     /**
      * Only the id is checked; email and all other fields are ignored.
      */
-    fun isAnonumous() = id.isEmpty()
+    val isAnonumous: Boolean
+        get() = id.isEmpty()
 
     /**
      * Gender UNKNOWN counts as missing, so the anonymous customer never passes. Vegetarian and

@@ -31,7 +31,7 @@ class ProfilePreviewFragment : NorthFishStateableFragment<AbstractProfilePreview
     override fun specifyLayoutResId(): Int = R.layout.fragment_user
 
     override fun onViewCreatedInner(view: View, savedInstanceState: Bundle?) {
-        setShouldSendEventWhenFragmentIsVisible(true)
+        shouldSendEventWhenFragmentIsVisible = true
 
         setState(PrepareProfileViewsState())
     }

@@ -84,7 +84,7 @@ class PrepareAwardDetailsState(private val awards: List<Award>, private val awar
 
     private fun changeExpand(expandableLayout: ExpandableLayout, indicator: ImageView, forceExpand: Boolean? = null) {
         // A null forceExpand toggles the current state.
-        val expand = forceExpand ?: !expandableLayout.isExpanded
+        val expand = forceExpand ?: !expandableLayout.isExpanded()
 
         // A negated state_checked puts the indicator drawable in its unchecked state.
         indicator.setImageState(intArrayOf((if (expand) 1 else -1) * android.R.attr.state_checked), true)
@@ -115,7 +115,7 @@ class PrepareAwardDetailsState(private val awards: List<Award>, private val awar
     }
 
     private fun fetchUserHistory(award: Award) {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler().onOK(
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<AwardHistoryItem>>().onOK(
                 ::populateHistoryItems
         ).build()
 

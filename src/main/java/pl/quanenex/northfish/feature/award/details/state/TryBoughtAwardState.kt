@@ -12,6 +12,7 @@ import pl.quanenex.northfish.feature.award.domain.AwardType
 import pl.quanenex.northfish.feature.profile.domain.Customer
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.result.ResultData
+import okhttp3.ResponseBody
 
 /**
  * Runs the purchase chain: buy the award, reload the customer, store it as the logged user, then
@@ -36,7 +37,7 @@ class TryBoughtAwardState(private val award: Award) : AbstractAwardDetailsFragme
     }
 
     private fun buyVirtualAward() {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler().onOK(
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<AwardCode>().onOK(
                 ::refreshUserBalance
         ).build()
 
@@ -47,7 +48,7 @@ class TryBoughtAwardState(private val award: Award) : AbstractAwardDetailsFragme
     }
 
     private fun buyAward() {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler().onOK(
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<ResponseBody>().onOK(
                 { refreshUserBalance(null) }
         ).build()
 
@@ -58,7 +59,7 @@ class TryBoughtAwardState(private val award: Award) : AbstractAwardDetailsFragme
     }
 
     private fun refreshUserBalance(awardCode: AwardCode?) {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler().onOK(
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<Customer>().onOK(
                 { showSuccessScreen(it, awardCode) }
         ).build()
 
@@ -70,7 +71,7 @@ class TryBoughtAwardState(private val award: Award) : AbstractAwardDetailsFragme
     }
 
     private fun showSuccessScreen(newUser: Customer, awardCode: AwardCode?) {
-        NorthFishApp.daggerComponent.appStateUtil.setLoggedUser(newUser)
+        NorthFishApp.daggerComponent.appStateUtil.loggedUser = newUser
 
         // A non-null code only comes from buyVirtualAward, so it selects the code screen.
         // Otherwise OFFER gets the coupon text and every other type gets the material text.

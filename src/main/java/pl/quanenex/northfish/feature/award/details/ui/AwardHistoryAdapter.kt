@@ -25,7 +25,7 @@ class AwardHistoryAdapter : BaseRecycleAdapter<AwardHistoryItem>() {
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> =
         when (itemClass) {
             AwardHistoryItem::class.java ->
-                ViewHolderResolver<AwardHistoryItem, HistoryItemViewHolder>(
+                ViewHolderResolver<HistoryItemViewHolder, AwardHistoryItem>(
                     R.layout.item_award_history,
                     { view -> HistoryItemViewHolder(view) },
                     { holder, item -> bindHistoryItem(holder, item) }

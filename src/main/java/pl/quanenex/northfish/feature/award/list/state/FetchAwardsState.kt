@@ -18,7 +18,7 @@ class FetchAwardsState : AbstractUserAwardsFragmentState() {
     }
 
     private fun fetchUserActivities() {
-        val subscriber = NorthFishApp.getDaggerComponent().subscriberFactory.resultHandler<List<Award>>()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<Award>>()
                 .onOK(::populateUserAwards)
                 .build()
 

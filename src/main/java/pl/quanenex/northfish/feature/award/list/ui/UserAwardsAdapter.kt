@@ -65,7 +65,7 @@ class UserAwardsAdapter : BaseRecycleAdapter<Award>() {
     class UserRankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val awardImageIv: WrapContentDraweeView = itemView.findViewById(R.id.awardImageIv)
         val awardCostTv: NorthFishPointsView = itemView.findViewById(R.id.awardCostTv)
-        val awardTitleTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.awardTitleTv)
-        val awardSubtitleTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.awardSubtitleTv)
+        val awardTitleTv: TextView = itemView.findViewById(R.id.awardTitleTv)
+        val awardSubtitleTv: TextView = itemView.findViewById(R.id.awardSubtitleTv)
     }
 }

@@ -20,7 +20,7 @@ class FetchChallengesState : AbstractChallengesFragmentState() {
 
     private fun fetchChallenges() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-                .resultHandler()
+                .resultHandler<List<Challenge>>()
                 .onOK { challenges -> populateChallenges(challenges) }
                 .build()
 

@@ -29,16 +29,16 @@ class ChallengesAdapter : BaseRecycleAdapter<ListItem>() {
         return when {
             itemClass == Challenge::class.java -> {
                 ViewHolderResolver(
-                        layoutId = R.layout.item_challenge,
-                        holderProducer = ::ChallengeItemViewHolder,
-                        viewBinder = ::bindChallengeItem
+                        R.layout.item_challenge,
+                        ::ChallengeItemViewHolder,
+                        ::bindChallengeItem
                 ) as ViewHolderResolver<ChallengeItemViewHolder, ListItem>
             }
             itemClass == ChallengeHeader::class.java -> {
                 ViewHolderResolver(
-                        layoutId = R.layout.item_challenge_header,
-                        holderProducer = ::ChallengeHeaderItemViewHolder,
-                        viewBinder = ::bindChallengeHeaderItem
+                        R.layout.item_challenge_header,
+                        ::ChallengeHeaderItemViewHolder,
+                        ::bindChallengeHeaderItem
                 ) as ViewHolderResolver<ChallengeHeaderItemViewHolder, ListItem>
             }
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")
@@ -72,9 +72,9 @@ class ChallengesAdapter : BaseRecycleAdapter<ListItem>() {
 
     class ChallengeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val challengeImageIv: WrapContentDraweeView = itemView.findViewById(R.id.challengeImageIv)
-        val challengeCompletedFlag: TextView = itemView.findViewById(pl.northfood.northfish.R.id.challengeCompletedFlag)
-        val challengeNameTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.challengeNameTv)
-        val challengeValidityDateTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.challengeValidityDateTv)
+        val challengeCompletedFlag: TextView = itemView.findViewById(R.id.challengeCompletedFlag)
+        val challengeNameTv: TextView = itemView.findViewById(R.id.challengeNameTv)
+        val challengeValidityDateTv: TextView = itemView.findViewById(R.id.challengeValidityDateTv)
     }
 
     class ChallengeHeaderItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

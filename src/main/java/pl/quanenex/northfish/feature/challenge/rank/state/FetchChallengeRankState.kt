@@ -32,21 +32,21 @@ class FetchChallengeRankState(private val challenge: Challenge) : AbstractChalle
     private fun setupViews() {
         val divider = NorthFishDividerDecoration(stateContext.context, R.drawable.divider_other_menu, true)
 
-        stateContext.view.findViewById<TextView>(R.id.challengeRankNameTv).text = challenge.name
+        stateContext.view!!.findViewById<TextView>(R.id.challengeRankNameTv).text = challenge.name
         // Shows both dates as dd.MM.yyyy joined by " - ".
-        stateContext.view.findViewById<TextView>(R.id.challengeRankValidityDateTv).text =
+        stateContext.view!!.findViewById<TextView>(R.id.challengeRankValidityDateTv).text =
             challenge.validityDateFrom.toString("dd.MM.yyyy") + " - " + challenge.validityDateTo.toString("dd.MM.yyyy")
-        stateContext.view.findViewById<NorthFishRecyclerView>(R.id.challengesRankScrollableview).adapter = challengeRanksAdapter
-        stateContext.view.findViewById<NorthFishRecyclerView>(R.id.challengesRankScrollableview).addItemDecoration(divider)
+        stateContext.view!!.findViewById<NorthFishRecyclerView>(R.id.challengesRankScrollableview).adapter = challengeRanksAdapter
+        stateContext.view!!.findViewById<NorthFishRecyclerView>(R.id.challengesRankScrollableview).addItemDecoration(divider)
         // A refresh reruns the same request with a fresh subscriber.
-        stateContext.view.findViewById<NorthFishSwipeRefreshLayout>(R.id.challengesRankScrollableRefreshLayout).setOnRefreshListener {
+        stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.challengesRankScrollableRefreshLayout).setOnRefreshListener {
             fetchRank()
         }
     }
 
     private fun fetchRank() {
-        val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler()
-            .onOK<List<ChallengeUserRank>> {
+        val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler<List<ChallengeUserRank>>()
+            .onOK {
                 populateOffers(it)
             }
             .build()
@@ -54,7 +54,7 @@ class FetchChallengeRankState(private val challenge: Challenge) : AbstractChalle
         // The subscription ends when the fragment's view is destroyed, so a late response never
         // touches a dead view.
         ApiCaller.request { it.fetchChallengeRanking(challenge.id) }
-            .withRefreshLayout(stateContext.view.findViewById(R.id.challengesRankScrollableRefreshLayout))
+            .withRefreshLayout(stateContext.view!!.findViewById(R.id.challengesRankScrollableRefreshLayout))
             .toObservable()
             .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
             .subscribeWith(subscriber)

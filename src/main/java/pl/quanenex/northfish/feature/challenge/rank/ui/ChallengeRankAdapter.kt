@@ -19,7 +19,7 @@ class ChallengeRankAdapter : BaseRecycleAdapter<ChallengeUserRank>() {
      */
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> {
         return when (itemClass) {
-            ChallengeUserRank::class.java -> ViewHolderResolver(
+            ChallengeUserRank::class.java -> ViewHolderResolver<UserRankItemViewHolder, ChallengeUserRank>(
                 R.layout.item_challenge_rank,
                 { itemView -> UserRankItemViewHolder(itemView) },
                 { userRankItemVh, userRankItem -> bindUserRankItem(userRankItemVh, userRankItem) }

@@ -21,7 +21,7 @@ class RestaurantsAdapter(private val restaurantSelectedListener: RestaurantSelec
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> {
         return when (itemClass) {
             Restaurant::class.java ->
-                ViewHolderResolver(
+                ViewHolderResolver<UserRankItemViewHolder, Restaurant>(
                     R.layout.item_fav_restaurant, {
                         UserRankItemViewHolder(it)
                     }, { holder, item ->
@@ -54,9 +54,9 @@ class RestaurantsAdapter(private val restaurantSelectedListener: RestaurantSelec
 
     class UserRankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val restaurantNameTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantNameTv)
-        val restaurantAddressTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantAddressTv)
-        val restaurantDistanceTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantDistanceTv)
+        val restaurantNameTv: TextView = itemView.findViewById(R.id.restaurantNameTv)
+        val restaurantAddressTv: TextView = itemView.findViewById(R.id.restaurantAddressTv)
+        val restaurantDistanceTv: TextView = itemView.findViewById(R.id.restaurantDistanceTv)
 
     }
 

@@ -16,6 +16,7 @@ import pl.quanenex.northfish.infrastructure.extension.show
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.result.ResultClubCardShareAction
 import pl.quanenex.northfish.infrastructure.result.ResultData
+import okhttp3.ResponseBody
 
 /**
  * Applying this state sends the activation request straight away. The result screen and the button
@@ -37,13 +38,13 @@ class ActiveCouponState(private val coupon: Coupon) : AbstractCouponDetailsActiv
     }
 
     /**
-     * isActive is set only after an OK response, so a failed request leaves the local coupon
+     * active is set only after an OK response, so a failed request leaves the local coupon
      * unchanged. Binding to DESTROY_VIEW keeps onOK from touching a fragment whose view is gone.
      */
     private fun activeCustomerCoupon() {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<ResponseBody>()
             .onOK {
-                coupon.isActive = true
+                coupon.active = true
                 showActivatedConfirmation(coupon)
             }.build()
         ApiCaller.request { service ->

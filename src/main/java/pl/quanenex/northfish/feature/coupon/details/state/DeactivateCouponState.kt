@@ -15,6 +15,7 @@ import pl.quanenex.northfish.infrastructure.extension.hide
 import pl.quanenex.northfish.infrastructure.extension.show
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.result.ResultData
+import okhttp3.ResponseBody
 
 /**
  * Mirror of ActiveCouponState. Applying this state sends the deactivation request at once.
@@ -35,13 +36,13 @@ class DeactivateCouponState(private val coupon: Coupon) : AbstractCouponDetailsA
     }
 
     /**
-     * isActive flips to false only on an OK response. Binding to DESTROY_VIEW stops onOK from
+     * active flips to false only on an OK response. Binding to DESTROY_VIEW stops onOK from
      * running after the view is destroyed.
      */
     private fun deactivateCustomerCoupon() {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<ResponseBody>()
             .onOK {
-                coupon.isActive = false
+                coupon.active = false
                 showDeactivatedConfirmation(coupon)
             }.build()
         ApiCaller.request { service ->

@@ -17,7 +17,7 @@ class FetchCouponState : AbstractCouponDetailsActivityState() {
         super.onAppliedState(stateContext)
         val coupon = stateContext.coupon
         if (coupon != null) {
-            stateContext.state = PrepareCouponDetailsState(coupon)
+            stateContext.setState(PrepareCouponDetailsState(coupon))
         } else {
             fetchCouponById(stateContext.couponId)
         }
@@ -27,7 +27,7 @@ class FetchCouponState : AbstractCouponDetailsActivityState() {
      * Only a successful response moves on. On failure the fragment stays in this state.
      */
     private fun fetchCouponById(couponId: Long) {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<Coupon>()
             .onOK { coupon ->
                 populateViews(coupon)
             }.build()
@@ -41,6 +41,6 @@ class FetchCouponState : AbstractCouponDetailsActivityState() {
         // Stored on the fragment first, so applying FetchCouponState again later takes the
         // no-fetch path.
         stateContext.coupon = coupon
-        stateContext.state = PrepareCouponDetailsState(coupon)
+        stateContext.setState(PrepareCouponDetailsState(coupon))
     }
 }

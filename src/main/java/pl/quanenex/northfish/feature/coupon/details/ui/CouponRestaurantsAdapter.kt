@@ -22,9 +22,9 @@ internal class CouponRestaurantsAdapter : BaseRecycleAdapter<Restaurant>() {
         return when (itemClass) {
             Restaurant::class.java -> {
                 ViewHolderResolver(
-                    layoutResId = R.layout.item_coupon_restaurant,
-                    viewHolder = ::UserRankItemViewHolder,
-                    onBindViewHolder = this::bindUserRankItem
+                    R.layout.item_coupon_restaurant,
+                    ::UserRankItemViewHolder,
+                    this::bindUserRankItem
                 )
             }
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")

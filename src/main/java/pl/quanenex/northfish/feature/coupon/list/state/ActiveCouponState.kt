@@ -13,6 +13,7 @@ import pl.quanenex.northfish.feature.profile.domain.UpdateCustomerCoupon
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.result.ResultClubCardShareAction
 import pl.quanenex.northfish.infrastructure.result.ResultData
+import okhttp3.ResponseBody
 
 /**
  * Activates one coupon on the server as soon as it is applied. The coupon's active flag, the
@@ -36,7 +37,7 @@ class ActiveCouponState(
     }
 
     private fun activeCustomerCoupon() {
-        NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler()
+        NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler<ResponseBody>()
             .onOK {
                 // Set only in onOK, so a failed request leaves the item showing as inactive.
                 coupon.active = true
@@ -44,7 +45,7 @@ class ActiveCouponState(
             }
             .build().let {
                 ApiCaller.request {
-                    updateCustomerCoupon(UpdateCustomerCoupon(coupon, true))
+                    it.updateCustomerCoupon(UpdateCustomerCoupon(coupon, true))
                 }.withLockable(this)
                     .toObservable()
                     .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)

@@ -12,6 +12,7 @@ import pl.quanenex.northfish.feature.coupon.list.CouponsListFragment
 import pl.quanenex.northfish.feature.profile.domain.UpdateCustomerCoupon
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.result.ResultData
+import okhttp3.ResponseBody
 
 /**
  * Mirror of ActiveCouponState for switching a coupon off, but its success screen has no share
@@ -35,7 +36,7 @@ class DeactivateCouponState(
     }
 
     private fun deactivateCustomerCoupon() {
-        NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler()
+        NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler<ResponseBody>()
             .onOK {
                 // Cleared only after an OK response, so a failed call keeps the coupon marked
                 // active.
@@ -44,7 +45,7 @@ class DeactivateCouponState(
             }
             .build().let {
                 ApiCaller.request {
-                    updateCustomerCoupon(UpdateCustomerCoupon(coupon, false))
+                    it.updateCustomerCoupon(UpdateCustomerCoupon(coupon, false))
                 }.withLockable(this)
                     .toObservable()
                     .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)

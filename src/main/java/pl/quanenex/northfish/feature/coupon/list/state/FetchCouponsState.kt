@@ -25,13 +25,13 @@ class FetchCouponsState(private val userLocation: NorthFishLocation?) : Abstract
     }
 
     private fun fetchCoupons(userLatLng: LatLng?) {
-        NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler()
+        NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler<List<Coupon>>()
             .onOK {
                 populateCoupons(it)
             }
             .build().let {
                 ApiCaller.request {
-                    fetchCoupons(userLatLng?.latitude, userLatLng?.longitude)
+                    it.fetchCoupons(userLatLng?.latitude, userLatLng?.longitude)
                 }.withRefreshLayout(
                     stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.couponsScrollableRefreshLayout)
                 )

@@ -24,7 +24,7 @@ class LoggedInFetchUserDataState(private val token: NorthFishToken) : AbstractLo
     private fun fetchUserData() {
         val subscriber = NorthFishApp.daggerComponent
             .subscriberFactory
-            .resultHandler()
+            .resultHandler<Customer>()
             .onOK { saveCustomerData(it) }
             .build()
         // Bound to DESTROY_VIEW, so a late response is dropped instead of reaching a destroyed

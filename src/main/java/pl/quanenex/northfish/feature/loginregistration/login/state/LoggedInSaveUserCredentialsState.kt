@@ -28,8 +28,8 @@ class LoggedInSaveUserCredentialsState(private val token: NorthFishToken, privat
     }
 
     private fun saveNewUserCredentials() {
-        NorthFishApp.daggerComponent.appStateUtil.setUserToken(token)
-        NorthFishApp.daggerComponent.appStateUtil.setLoggedUser(customer)
+        NorthFishApp.daggerComponent.appStateUtil.userToken = token
+        NorthFishApp.daggerComponent.appStateUtil.loggedUser = customer
     }
 
     private fun finishWithOkResult() {

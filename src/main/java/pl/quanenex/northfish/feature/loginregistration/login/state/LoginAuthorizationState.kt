@@ -14,6 +14,7 @@ import pl.quanenex.northfish.infrastructure.extension.trimmedText
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.ui.edittext.NorthFishEditText
 import pl.quanenex.northfish.ui.validation.Validator
+import pl.quanenex.northfish.domain.TokenResponse
 
 /**
  * Email and password login. Success moves to LoggedInFetchUserDataState. A 401, a 404 or another
@@ -32,7 +33,7 @@ class LoginAuthorizationState(private val loginFormValidator: Validator) : Abstr
     private fun loginUserRequest(email: String, password: String) {
         val subscriber = NorthFishApp.daggerComponent
             .subscriberFactory
-            .resultHandler()
+            .resultHandler<TokenResponse>()
             .onOK { fetchUserData(it.convertToNorthfishToken()) }
             .onUnauthorized { showInvalidCredentialsError() }
             .onNotFound { showInvalidCredentialsError() }

@@ -12,6 +12,7 @@ import pl.quanenex.northfish.feature.loginregistration.domain.SocialProfile
 import pl.quanenex.northfish.feature.loginregistration.domain.SocialProfileType
 import pl.quanenex.northfish.feature.loginregistration.login.LoginFragment
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
+import pl.quanenex.northfish.domain.TokenResponse
 
 /**
  * Logs in with a Google or Facebook token. A 404 means no account matches the profile, and the
@@ -23,7 +24,7 @@ class LoginBySocialProfileState(private val socialProfile: SocialProfile) : Abst
         super.onAppliedState(stateContext)
         val subscriber = NorthFishApp.daggerComponent
             .subscriberFactory
-            .resultHandler()
+            .resultHandler<TokenResponse>()
             .onOK { fetchUserData(it.convertToNorthfishToken()) }
             .onNotFound { openRegistrationWithSocialProfile() }
             .build()

@@ -7,6 +7,7 @@ import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.domain.NorthFishToken
 import pl.quanenex.northfish.feature.loginregistration.registration.RegistrationFragment
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
+import pl.quanenex.northfish.domain.TokenResponse
 
 /**
  * Logs in with the credentials just entered, then passes the resulting token to
@@ -33,7 +34,7 @@ class AutoLoginState(
     private fun loginUserRequest() {
         // Only an OK result moves the flow forward.
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-            .resultHandler()
+            .resultHandler<TokenResponse>()
             .onOK { loginResponse ->
                 fetchUserData(loginResponse.convertToNorthfishToken())
             }

@@ -31,7 +31,7 @@ class LoggedInFetchUserDataState(
 
     private fun fetchUserData() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-                .resultHandler()
+                .resultHandler<Customer>()
                 .onOK { customer ->
                     registerUserDevice(customer)
                 }

@@ -39,8 +39,8 @@ class LoggedInSaveUserCredentialsState(
     // ------------------------------------------------------------------------------- //
 
     private fun saveNewUserCredentials() {
-        NorthFishApp.daggerComponent.appStateUtil.setUserToken(token)
-        NorthFishApp.daggerComponent.appStateUtil.setLoggedUser(customer)
+        NorthFishApp.daggerComponent.appStateUtil.userToken = token
+        NorthFishApp.daggerComponent.appStateUtil.loggedUser = customer
     }
 
     // ------------------------------------------------------------------------------- //

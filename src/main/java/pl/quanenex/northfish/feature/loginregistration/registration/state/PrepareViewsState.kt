@@ -88,7 +88,7 @@ class PrepareViewsState : AbstractRegistrationFragmentState(), SpannableConfigPr
         triggerView.setOnClickListener {
             // The label and animations are chosen from the state before the toggle, because
             // toggleExpandable runs last. Expanded shows "more", collapsed shows "less".
-            if (expandableCheckBox.isExpanded) {
+            if (expandableCheckBox.isExpanded()) {
                 triggerView.setInAnimation(it.context, R.anim.text_switcher_slide_in_top)
                 triggerView.setOutAnimation(it.context, R.anim.text_switcher_slide_out_bottom)
                 triggerView.setText(stateContext.getText(R.string.btn_more))

@@ -13,6 +13,7 @@ import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.result.ResultData
 import pl.quanenex.northfish.ui.edittext.NorthFishEditText
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableCheckBox
+import okhttp3.ResponseBody
 
 /**
  * Sends the registration request as soon as this state is applied.
@@ -30,13 +31,13 @@ class RegisterUserDataState : AbstractRegistrationFragmentState() {
      */
     private fun createNewCustomerData(): NewCustomer {
         return NewCustomer(
-            firstName = stateContext.requireView().findViewById<NorthFishEditText>(R.id.registrationUserFirstNameEt).trimmedText(),
+            name = stateContext.requireView().findViewById<NorthFishEditText>(R.id.registrationUserFirstNameEt).trimmedText(),
             email = stateContext.requireView().findViewById<NorthFishEditText>(R.id.registrationUserEmailEt).text.toString(),
             password = stateContext.requireView().findViewById<NorthFishEditText>(R.id.registrationUserPasswordEt).text.toString(),
-            acceptProcessingData = stateContext.requireView().findViewById<ExpandableCheckBox>(R.id.registrationAcceptProcessingDataCb).isChecked,
-            acceptSpam = stateContext.requireView().findViewById<ExpandableCheckBox>(R.id.registrationAcceptSpamCb).isChecked,
-            acceptForContact = stateContext.requireView().findViewById<ExpandableCheckBox>(R.id.registrationAcceptMarketingCb).isChecked,
-            googlePlusId = stateContext.socialProfile?.googleUserId(),
+            termsOfUse = stateContext.requireView().findViewById<ExpandableCheckBox>(R.id.registrationAcceptProcessingDataCb).isChecked,
+            newsletter = stateContext.requireView().findViewById<ExpandableCheckBox>(R.id.registrationAcceptSpamCb).isChecked,
+            marketing = stateContext.requireView().findViewById<ExpandableCheckBox>(R.id.registrationAcceptMarketingCb).isChecked,
+            googleId = stateContext.socialProfile?.googleUserId(),
             facebookId = stateContext.socialProfile?.facebookUserId()
         )
     }
@@ -45,12 +46,12 @@ class RegisterUserDataState : AbstractRegistrationFragmentState() {
         val customerData = createNewCustomerData()
 
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-            .resultHandler()
+            .resultHandler<ResponseBody>()
             .onOK {
                 onSuccessUserRegistration(customerData)
             }
             .onFieldErrors { fieldErrors(it) }
-            .build<Any>()
+            .build()
 
         ApiCaller.request { service -> service.registerCustomer(customerData) }
             .withLockable(this)

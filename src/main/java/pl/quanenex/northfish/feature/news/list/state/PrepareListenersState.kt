@@ -13,7 +13,7 @@ class PrepareListenersState : AbstractNewsFragmentState(), NewsClickListener {
         super.onAppliedState(stateContext)
 
         // This state is the click listener, so clicks are handled here.
-        stateContext.newsAdapter.setNewsClickListener(this)
+        stateContext.newsAdapter.newsClickListener = this
 
         stateContext.requireView().findViewById<NorthFishSwipeRefreshLayout>(R.id.newsScrollableRefreshLayout).setOnRefreshListener {
             refreshContent()

@@ -30,10 +30,10 @@ class LanguagesSettingsAdapter(selectedLanguage: NorthFishLanguage) : BaseRecycl
 
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> {
         return when (itemClass) {
-            NorthFishLanguage::class.java -> ViewHolderResolver<NorthFishLanguage, LanguageViewHolder>(
-                    layoutId = R.layout.item_language,
-                    createViewHolder = ::LanguageViewHolder,
-                    bindData = ::bindLanguageItem)
+            NorthFishLanguage::class.java -> ViewHolderResolver<LanguageViewHolder, NorthFishLanguage>(
+                    R.layout.item_language,
+                    ::LanguageViewHolder,
+                    ::bindLanguageItem)
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")
         }
     }

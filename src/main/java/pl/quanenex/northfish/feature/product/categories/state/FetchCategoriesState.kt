@@ -19,7 +19,7 @@ class FetchCategoriesState : AbstractProductCategoriesFragmentState() {
 
     private fun fetchCategories() {
         val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory()
-                .resultHandler()
+                .resultHandler<List<ProductCategory>>()
                 .onOK { populateCategories(it) }
                 .build()
 

@@ -17,7 +17,7 @@ class PrepareListenersState : AbstractProductCategoriesFragmentState(), ProductC
     override fun onAppliedState(stateContext: ProductCategoriesFragment) {
         super.onAppliedState(stateContext)
         // Reapplied on every resume, replacing the adapter's previous click listener.
-        stateContext.categoriesAdapter.setProductCategoryClickListener(this)
+        stateContext.categoriesAdapter.productCategoryClickListener = this
         stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.productCategoriesScrollableRefreshLayout)
                 .setOnRefreshListener { refreshContent() }
     }

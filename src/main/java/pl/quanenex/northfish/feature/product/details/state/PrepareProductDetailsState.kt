@@ -161,7 +161,7 @@ class PrepareProductDetailsState : AbstractProductDetailsFragmentState(),
         forceExpand: Boolean? = null
     ) {
         // With no forced value the section flips to the opposite of its current state.
-        val expand = forceExpand ?: !expandableLayout.isExpanded
+        val expand = forceExpand ?: !expandableLayout.isExpanded()
 
         // A negated state attribute marks the state as not set
         indicator.setImageState(intArrayOf((if (expand) 1 else -1) * android.R.attr.state_checked), true)

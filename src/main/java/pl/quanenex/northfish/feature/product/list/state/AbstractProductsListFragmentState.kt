@@ -6,4 +6,4 @@ import pl.quanenex.northfish.infrastructure.state.FragmentState
 /**
  * Base type for every state that drives ProductsListFragment.
  */
-internal abstract class AbstractProductsListFragmentState : FragmentState<ProductsListFragment>()
+abstract class AbstractProductsListFragmentState : FragmentState<ProductsListFragment>()

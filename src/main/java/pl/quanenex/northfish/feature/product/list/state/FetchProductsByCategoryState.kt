@@ -32,7 +32,7 @@ internal class FetchProductsByCategoryState : AbstractProductsListFragmentState(
         // The subscription ends at DESTROY_VIEW, so no result arrives after the view is gone.
         // view!! throws if this runs without a view.
         ApiCaller
-            .request { fetchSingleProductCategory(categoryId) }
+            .request { it.fetchSingleProductCategory(categoryId) }
             .withRefreshLayout(stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.productsScrollableRefreshLayout))
             .toObservable()
             .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
@@ -57,7 +57,7 @@ internal class FetchProductsByCategoryState : AbstractProductsListFragmentState(
 
     private fun fetchProducts(category: ProductCategory) {
         ApiCaller
-            .request { fetchProductsByCategory(category.id) }
+            .request { it.fetchProductsByCategory(category.id) }
             .withRefreshLayout(stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.productsScrollableRefreshLayout))
             .toObservable()
             .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)

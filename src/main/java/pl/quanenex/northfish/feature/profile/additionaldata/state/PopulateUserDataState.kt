@@ -15,7 +15,7 @@ class PopulateUserDataState : AbstractProfileAdditionalDataEditorActivityState()
 
         // Goes straight on to RefreshRestaurantState so the restaurant views match
         // customer.restaurant.
-        stateContext.state = RefreshRestaurantState()
+        stateContext.setState(RefreshRestaurantState())
     }
 
     private fun populateUserData(customer: Customer) {

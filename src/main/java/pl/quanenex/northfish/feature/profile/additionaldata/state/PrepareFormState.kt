@@ -41,7 +41,7 @@ class PrepareFormState : AbstractProfileAdditionalDataEditorActivityState(), Dat
 
         // Moves on without waiting for the statuses request. The spinners are filled whenever it
         // succeeds.
-        stateContext.state = PopulateUserDataState()
+        stateContext.setState(PopulateUserDataState())
     }
 
     private fun setupViews() {
@@ -65,7 +65,7 @@ class PrepareFormState : AbstractProfileAdditionalDataEditorActivityState(), Dat
 
     private fun fetchUserStatus() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-            .resultHandler()
+            .resultHandler<List<CustomerStatus>>()
             .onOK { statuses: List<CustomerStatus> -> populateSpinnerAdapters(statuses) }
             .build()
 
@@ -92,7 +92,7 @@ class PrepareFormState : AbstractProfileAdditionalDataEditorActivityState(), Dat
     private fun updateCustomerData() {
         if (stateContext.additionalDataValidator.validate()) {
             // Moves on only when every validator rule passes. Otherwise the state stays as it is.
-            stateContext.state = UpdateUserDataState(stateContext.customer)
+            stateContext.setState(UpdateUserDataState(stateContext.customer))
         }
     }
 
@@ -132,7 +132,7 @@ class PrepareFormState : AbstractProfileAdditionalDataEditorActivityState(), Dat
             .showTitle(false)
             .maxDate(today.year, today.monthOfYear - 1, today.dayOfMonth)
             .minDate(hundredYearsAgo.year, 0, 1)
-            .defaultDate(birthday.year, birthday.monthOfYear - 1, birthday.dayOfMonth)
+            .defaultDate(birthday!!.year, birthday.monthOfYear - 1, birthday.dayOfMonth)
             .callback(this)
             .build()
             .show()

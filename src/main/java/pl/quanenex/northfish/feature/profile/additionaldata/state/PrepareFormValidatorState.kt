@@ -19,7 +19,7 @@ class PrepareFormValidatorState : AbstractProfileAdditionalDataEditorActivitySta
         // additionalDataValidator.
         stateContext.additionalDataValidator = createFormValidator()
 
-        stateContext.state = PrepareFormState()
+        stateContext.setState(PrepareFormState())
     }
 
     /**

@@ -8,6 +8,7 @@ import pl.quanenex.northfish.feature.profile.additionaldata.ProfileAdditionalDat
 import pl.quanenex.northfish.feature.profile.domain.Customer
 import pl.quanenex.northfish.feature.profile.domain.Device
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
+import okhttp3.ResponseBody
 
 /**
  * Sends this device's push token to the server for the given customer. Anonymous customers skip
@@ -32,14 +33,14 @@ class RegisterDeviceState(private val customer: Customer) : AbstractProfileAddit
             .addOnCompleteListener { fcmResult ->
                 if (fcmResult.isSuccessful) {
                     val device = Device(
-                        deviceUdid = appStateUtil.deviceUdid,
+                        deviceId = appStateUtil.getDeviceUdid(),
                         firebaseToken = fcmResult.result as String,
-                        language = NorthFishApp.daggerComponent.appStateUtil.provideCurrentLanguage().code
+                        languageCode = NorthFishApp.daggerComponent.appStateUtil.provideCurrentLanguage().code
                     )
 
                     // Every handler is empty, so no outcome of the registration reaches the user.
                     val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-                        .resultHandler()
+                        .resultHandler<ResponseBody>()
                         .onServerError {  }
                         .onHostConnectionError {  }
                         .onUnauthorized {  }

@@ -17,6 +17,7 @@ import pl.quanenex.northfish.infrastructure.result.ResultData
 import pl.quanenex.northfish.ui.edittext.NorthFishCheckBox
 import pl.quanenex.northfish.ui.edittext.NorthFishEditText
 import pl.quanenex.northfish.ui.spinner.NorthFishSpinner
+import okhttp3.ResponseBody
 
 /**
  * State that sends the edited profile data on entry and, once the server accepts it, copies the
@@ -44,7 +45,7 @@ class UpdateUserDataState(private val customer: Customer) : AbstractProfileAddit
     private fun updateUserDataRequest() {
         val data = createCustomerAdditionalData()
         val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory()
-            .resultHandler()
+            .resultHandler<ResponseBody>()
             .onOK({ onSuccessUpdatedData(data) })
             .onFieldErrors({ fieldErrors -> this.fieldErrors(fieldErrors) })
             .build()
@@ -58,7 +59,7 @@ class UpdateUserDataState(private val customer: Customer) : AbstractProfileAddit
 
     private fun fieldErrors(fieldErrors: List<ServerFieldError>): Boolean {
         // Server field errors are shown through the screen's own form validator.
-        stateContext.getAdditionalDataValidator().validate(fieldErrors)
+        stateContext.additionalDataValidator.validate(fieldErrors)
         return true
     }
 
@@ -81,6 +82,6 @@ class UpdateUserDataState(private val customer: Customer) : AbstractProfileAddit
         customer.vegetarian = userData.vegetarian
         customer.restaurant = userData.restaurant
         // Stores the updated customer so later reads of the logged-in user see the new values.
-        NorthFishApp.daggerComponent.getAppStateUtil().setLoggedUser(customer)
+        NorthFishApp.daggerComponent.getAppStateUtil().loggedUser = customer
     }
 }

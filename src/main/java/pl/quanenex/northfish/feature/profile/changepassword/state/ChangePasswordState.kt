@@ -13,6 +13,7 @@ import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.result.ResultData
 import pl.quanenex.northfish.ui.edittext.NorthFishEditText
 import pl.quanenex.northfish.ui.validation.Validator
+import okhttp3.ResponseBody
 
 /**
  * Sends the password change as soon as it is applied. A new instance is created for each submit.
@@ -32,7 +33,7 @@ class ChangePasswordState(private val changePasswordValidator: Validator) : Abst
      */
     private fun registrationUserRequest(changePassword: ChangePassword) {
         val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory()
-            .resultHandler()
+            .resultHandler<ResponseBody>()
             .onOK({ onSuccessResetPassword() })
             .onFieldErrors({ fieldErrors -> this.fieldErrors(fieldErrors) })
             .build()

@@ -86,11 +86,11 @@ class PrepareFormState : AbstractProfileEditorActivityState(),
 
     private fun fetchUserStatus() {
         NorthFishApp.daggerComponent.subscriberFactory
-            .resultHandler()
-            .onOK<List<CustomerStatus>> {
+            .resultHandler<List<CustomerStatus>>()
+            .onOK {
                 populateSpinnerAdapters(it)
             }
-            .build<NorthFishSubscriber<List<CustomerStatus>>>()
+            .build()
             .run {
                 ApiCaller.request {
                     it.fetchAllUserStatuses()

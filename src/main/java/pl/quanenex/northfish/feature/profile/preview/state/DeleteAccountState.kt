@@ -27,10 +27,10 @@ class DeleteAccountState : AbstractProfilePreviewFragmentState() {
         stateContext.sendAnalyticsEvent(R.string.analytics_event_user_profile_delete_account)
 
         // Both this OK handler and doOnComplete call logout, so it can run twice for one deletion.
-        val resultHandler = NorthFishApp.daggerComponent.subscriberFactory.resultHandler()
+        val resultHandler = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<Void>()
                 .onOK { logout() }
                 .build()
-        ApiCaller.request { deleteUser() }
+        ApiCaller.request { it.deleteUser() }
                 .toObservable()
                 .doOnComplete {
                     logout()

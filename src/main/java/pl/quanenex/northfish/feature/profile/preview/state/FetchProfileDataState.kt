@@ -45,7 +45,7 @@ class FetchProfileDataState : AbstractProfilePreviewFragmentState() {
                 .resultHandler<Customer>()
                 .onOK { saveCustomer(it) }
                 .build()
-        ApiCaller.request { fetchCurrentCustomer() }
+        ApiCaller.request { it.fetchCurrentCustomer() }
                 .toObservable()
                 .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
                 .subscribeWith(resultHandler)
@@ -53,22 +53,22 @@ class FetchProfileDataState : AbstractProfilePreviewFragmentState() {
 
     private fun fetchUserBadges() {
         val resultHandler = NorthFishApp.daggerComponent.subscriberFactory
-                .resultHandler<MutableList<NorthFishBadge>>()
+                .resultHandler<List<NorthFishBadge>>()
                 .onOK { populateBadges(it) }
                 .build()
-        ApiCaller.request { fetchCustomerNorthFishBadges() }
+        ApiCaller.request { it.fetchCustomerNorthFishBadges() }
                 .toObservable()
                 .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
                 .subscribeWith(resultHandler)
     }
 
     private fun saveCustomer(customer: Customer) {
-        NorthFishApp.daggerComponent.appStateUtil.setLoggedUser(customer)
+        NorthFishApp.daggerComponent.appStateUtil.loggedUser = customer
 
         fetchUserBadges()
     }
 
-    private fun populateBadges(badges: MutableList<NorthFishBadge>) {
+    private fun populateBadges(badges: List<NorthFishBadge>) {
         // Sorted by ascending index; sortedBy returns a new list and leaves the received one
         // unchanged.
         userBadgesAdapter.refresh(badges.sortedBy { it.index })

@@ -21,7 +21,7 @@ class PopulateProfileDataState : AbstractProfilePreviewFragmentState() {
         super.onAppliedState(stateContext)
 
         // A logged-in user must be stored; if none is, this throws NullPointerException.
-        populateViews(NorthFishApp.daggerComponent.appStateUtil.getLoggedUser()!!)
+        populateViews(NorthFishApp.daggerComponent.appStateUtil.loggedUser!!)
     }
 
     private fun populateViews(currentCustomer: Customer) {

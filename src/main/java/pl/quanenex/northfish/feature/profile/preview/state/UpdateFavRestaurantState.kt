@@ -35,9 +35,9 @@ class UpdateFavRestaurantState(private val favRestaurant: Restaurant?) : Abstrac
 
     private fun updateUserDataRequest() {
         val subscriber = NorthFishApp.daggerComponent
-                .subscriberFactory.resultHandler()
+                .subscriberFactory.resultHandler<ResponseBody>()
                 .onOK { onSuccessUpdatedData() }
-                .build<ResponseBody>()
+                .build()
 
         ApiCaller.request { service -> service.updateCustomerFavRestaurant(UpdateCustomerFavRestaurant(favRestaurant)) }
             .withLockable(this)

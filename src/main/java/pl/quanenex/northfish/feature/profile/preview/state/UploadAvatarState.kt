@@ -31,9 +31,9 @@ class UploadAvatarState(private val croppedImage: CropImage.ActivityResult) : Ab
         )
 
         val subscriber = NorthFishApp.daggerComponent
-            .subscriberFactory.resultHandler()
+            .subscriberFactory.resultHandler<NorthFishImage>()
             .onOK { image -> settleNewAvatar(image) }
-            .build<NorthFishImage>()
+            .build()
 
         ApiCaller.request { service -> service.changeProfileAvatar(requestFile) }
             .withLockable(this)

@@ -16,6 +16,7 @@ import pl.quanenex.northfish.infrastructure.result.ResultData
 import pl.quanenex.northfish.ui.edittext.NorthFishEditText
 import pl.quanenex.northfish.ui.validation.Validator
 import pl.quanenex.northfish.util.NorthFishLabel
+import okhttp3.ResponseBody
 
 /**
  * Sends the reset request as soon as it is applied. Each submit click creates a new instance and
@@ -37,7 +38,7 @@ class ResetPasswordState(
     private fun resetPasswordRequest(email: String) {
         // Only the OK and not-found outcomes get handlers here. A not-found reply is shown as an
         // error on the email field.
-        val subscriber = NorthFishApp.getDaggerComponent().subscriberFactory.resultHandler()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<ResponseBody>()
                 .onOK { onSuccessResetPassword() }
                 .onNotFound { e ->
                     fieldErrors(e.description)

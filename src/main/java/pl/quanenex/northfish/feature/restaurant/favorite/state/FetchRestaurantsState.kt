@@ -55,14 +55,14 @@ class FetchRestaurantsState : AbstractFavRestaurantActivityState(), RestaurantSe
     }
 
     private fun fetchAllRestaurants() {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<Restaurant>>()
                 .onOK { list -> populateUserBalances(list) }
                 .build()
         // The refresh layout is tied to this request. bindUntilEvent ends the stream on DESTROY,
         // so a response arriving after that is not delivered.
         ApiCaller.request { it.fetchRestaurants() }
                 .withRefreshLayout(stateContext.findViewById<NorthFishSwipeRefreshLayout>(R.id.restaurantsScrollableRefreshLayout))
-                .toObservable<List<Restaurant>>()
+                .toObservable()
                 .bindUntilEvent(stateContext, ActivityEvent.DESTROY)
                 .subscribeWith(subscriber)
     }

@@ -21,7 +21,7 @@ class RestaurantsAdapter(private val restaurantSelectedListener: RestaurantSelec
      * Read once, when the adapter is built. Later location changes are not picked up, and this is
      * null when no last location is known.
      */
-    private val userLatLng: LatLng? = NorthFishApp.daggerComponent.appStateUtil.getLastKnownLocation()?.position
+    private val userLatLng: LatLng? = NorthFishApp.daggerComponent.appStateUtil.lastKnownLocation?.position
 
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> {
         return when (itemClass) {
@@ -47,11 +47,11 @@ class RestaurantsAdapter(private val restaurantSelectedListener: RestaurantSelec
 
     class RestaurantItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * These IDs come from pl.northfood.northfish.R. If an ID is missing from the inflated
+         * If an ID is missing from the inflated
          * layout, the non-null TextView fails when the holder is constructed.
          */
-        val restaurantNameTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantNameTv)
-        val restaurantAddressTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantAddressTv)
-        val restaurantDistanceTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantDistanceTv)
+        val restaurantNameTv: TextView = itemView.findViewById(R.id.restaurantNameTv)
+        val restaurantAddressTv: TextView = itemView.findViewById(R.id.restaurantAddressTv)
+        val restaurantDistanceTv: TextView = itemView.findViewById(R.id.restaurantDistanceTv)
     }
 }

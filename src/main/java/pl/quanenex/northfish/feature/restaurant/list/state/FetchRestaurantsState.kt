@@ -32,7 +32,7 @@ class FetchRestaurantsState : AbstractRestaurantsListFragmentState() {
     private fun fetchUserActivities() {
         // Only a successful result reaches the adapter. Other results go to the subscriber
         // factory's default handling.
-        val subscriber: NorthFishSubscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler().onOK { populateUserBalances(it) }.build()
+        val subscriber: NorthFishSubscriber<List<Restaurant>> = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<Restaurant>>().onOK { populateUserBalances(it) }.build()
         ApiCaller.request { northFishApi ->
             northFishApi.fetchRestaurants()
         }

@@ -237,22 +237,22 @@ class RestaurantsAdapter(
         override val expandableArrow: ImageView =
             itemView.findViewById(R.id.restaurantExpandableIndicator)
 
-        val restaurantNameTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantNameTv)
-        val restaurantAddressTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantAddressTv)
-        val restaurantDistanceTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantDistanceTv)
-        val restaurantLocalValueTv: TextView = itemView.findViewById(pl.northfood.northfish.R.id.restaurantLocalValueTv)
+        val restaurantNameTv: TextView = itemView.findViewById(R.id.restaurantNameTv)
+        val restaurantAddressTv: TextView = itemView.findViewById(R.id.restaurantAddressTv)
+        val restaurantDistanceTv: TextView = itemView.findViewById(R.id.restaurantDistanceTv)
+        val restaurantLocalValueTv: TextView = itemView.findViewById(R.id.restaurantLocalValueTv)
         val restaurantOpeningHoursValueTv: TextView =
-            itemView.findViewById(pl.northfood.northfish.R.id.restaurantOpeningHoursValueTv)
+            itemView.findViewById(R.id.restaurantOpeningHoursValueTv)
 
         val restaurantContactValueTv: TextView =
-            itemView.findViewById(pl.northfood.northfish.R.id.restaurantContactValueTv)
+            itemView.findViewById(R.id.restaurantContactValueTv)
 
-        val restaurantPyszneLayout: View = itemView.findViewById(pl.northfood.northfish.R.id.restaurantPyszneLayout)
+        val restaurantPyszneLayout: View = itemView.findViewById(R.id.restaurantPyszneLayout)
         val restaurantPizzaPortalLayout: View =
-            itemView.findViewById(pl.northfood.northfish.R.id.restaurantPizzaPortalLayout)
+            itemView.findViewById(R.id.restaurantPizzaPortalLayout)
 
-        val restaurantShowOnMapBtn: View = itemView.findViewById(pl.northfood.northfish.R.id.restaurantShowOnMapBtn)
-        val restaurantFavBtn: View = itemView.findViewById(pl.northfood.northfish.R.id.restaurantFavBtn)
+        val restaurantShowOnMapBtn: View = itemView.findViewById(R.id.restaurantShowOnMapBtn)
+        val restaurantFavBtn: View = itemView.findViewById(R.id.restaurantFavBtn)
     }
     //endregion
 }

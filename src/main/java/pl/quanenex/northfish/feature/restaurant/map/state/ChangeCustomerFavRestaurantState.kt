@@ -29,10 +29,10 @@ class ChangeCustomerFavRestaurantState(private val favRestaurant: Restaurant?) :
     }
 
     private fun updateUserDataRequest() {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler()
-            .onOK { onSuccessUpdatedData() }.build<ResponseBody>()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<ResponseBody>()
+            .onOK { onSuccessUpdatedData() }.build()
 
-        ApiCaller.request { updateCustomerFavRestaurant(UpdateCustomerFavRestaurant(favRestaurant)) }
+        ApiCaller.request { it.updateCustomerFavRestaurant(UpdateCustomerFavRestaurant(favRestaurant)) }
             .withLockable(this)
             .toObservable()
             .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)

@@ -20,10 +20,10 @@ class FetchRestaurantsState : AbstractRestaurantsMapFragmentState() {
     }
 
     private fun fetchRestaurants() {
-        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler()
-            .onOK { restaurants -> populateMarkers(restaurants) }.build<List<Restaurant>>()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<Restaurant>>()
+            .onOK { restaurants -> populateMarkers(restaurants) }.build()
 
-        ApiCaller.request { fetchRestaurants() }
+        ApiCaller.request { it.fetchRestaurants() }
             .withLockable(this)
             .toObservable()
             .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
@@ -36,7 +36,7 @@ class FetchRestaurantsState : AbstractRestaurantsMapFragmentState() {
      * change.
      */
     private fun populateMarkers(restaurants: List<Restaurant>) = stateContext.apply {
-        setRestaurants(restaurants)
+        this.restaurants = restaurants
 
         clusterManager.clearItems()
         clusterManager.addItems(restaurants)

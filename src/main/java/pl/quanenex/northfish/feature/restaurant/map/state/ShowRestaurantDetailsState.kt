@@ -37,7 +37,7 @@ class ShowRestaurantDetailsState(
         setupViews()
         populateViews()
         (stateContext.clusterManager.renderer as NorthFishIconRendered)
-            .setSelectedRestaurant(restaurant)
+            .updateSelectedMarker(restaurant)
     }
 
     private fun sendDetailsEvent() {

@@ -13,7 +13,7 @@ class NorthFishToolbarAvatarAction(context: Context) : FrameLayout(context), Nor
         inflate(context, R.layout.toolbar_action_avatar_item, this)
         // The avatar is read once, when the view is built, so a later change of the logged user
         // shows only after a rebuild.
-        val user = NorthFishApp.daggerComponent.appStateUtil.getLoggedUser()
+        val user = NorthFishApp.daggerComponent.appStateUtil.loggedUser
 
         findViewById<WrapContentDraweeView>(R.id.toolbarAvatarIv).setImageURI(user.avatar?.url, this)
     }

@@ -13,7 +13,7 @@ class NorthFishToolbarPointsAction(context: Context) : FrameLayout(context), Nor
         inflate(context, R.layout.toolbar_action_points_item, this)
         // The balance is read once, when the view is built, so points earned or spent later show
         // only after the item is rebuilt.
-        val user = NorthFishApp.daggerComponent.appStateUtil.getLoggedUser()
+        val user = NorthFishApp.daggerComponent.appStateUtil.loggedUser
 
         findViewById<NorthFishPointsView>(R.id.toolbarPointsBalanceTv).setPoints(user.actualPoints)
     }

@@ -9,6 +9,7 @@ import pl.quanenex.northfish.feature.questionnaire.restaurant.domain.Questionnai
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.network.LockableRequest
 import pl.quanenex.northfish.infrastructure.result.ResultData
+import okhttp3.ResponseBody
 
 /**
  * Sends the answer and replaces this screen with a summary screen.
@@ -29,7 +30,7 @@ class SendQuestionnaireState(
 
         val state = this
 
-        val subscriber = NorthFishApp.getDaggerComponent().subscriberFactory.resultHandler()
+        val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<ResponseBody>()
                 .onOK { state.showThanksScreen() }
                 .build()
 

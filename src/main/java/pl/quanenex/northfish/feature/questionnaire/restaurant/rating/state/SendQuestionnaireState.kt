@@ -9,6 +9,7 @@ import pl.quanenex.northfish.feature.questionnaire.restaurant.domain.Questionnai
 import pl.quanenex.northfish.feature.questionnaire.restaurant.rating.QuestionnaireRatingActivity
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
 import pl.quanenex.northfish.infrastructure.result.ResultData
+import okhttp3.ResponseBody
 
 class SendQuestionnaireState(
         private val questionnaireId: Long,
@@ -27,7 +28,7 @@ class SendQuestionnaireState(
 
     private fun sendQuestionnaire() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-                .resultHandler()
+                .resultHandler<ResponseBody>()
                 .onOK { showThanksScreen() }
                 .build()
 

@@ -40,7 +40,7 @@ class SetupRatingViewState(private val questionnaire: Questionnaire) : AbstractQ
 
     private fun trySendRestaurantRating() {
         val restaurantRating = stateContext.findViewById<RatingSlideBarView>(R.id.restaurantRatingBar)
-                .rating
+                .getRating()
 
         // High ratings are sent directly; lower ones ask the customer for details first
         if (restaurantRating > 6) {

@@ -6,6 +6,7 @@ import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.feature.questionnaire.restaurant.rating.QuestionnaireRatingActivity
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
+import okhttp3.ResponseBody
 
 class SkipQuestionnaireState(
         private val questionnaireId: Long)
@@ -21,7 +22,7 @@ class SkipQuestionnaireState(
         // Every listed outcome finishes the activity, so a failed skip still closes the screen and
         // no error is shown.
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
-                .resultHandler()
+                .resultHandler<ResponseBody>()
                 .onOK { stateContext.finish() }
                 .onClientError { stateContext.finish() }
                 .onNotFound { stateContext.finish() }

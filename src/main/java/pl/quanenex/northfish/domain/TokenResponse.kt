@@ -1,0 +1,18 @@
+package pl.quanenex.northfish.domain
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Body of the OAuth token endpoint.
+ */
+class TokenResponse(
+    @SerializedName("access_token") val accessToken: String,
+    @SerializedName("token_type") val tokenType: String?,
+    @SerializedName("refresh_token") val refreshToken: String?,
+    @SerializedName("expires_in") val expiresIn: Long,
+    @SerializedName("scope") val scope: String?
+) {
+
+    fun convertToNorthfishToken(): NorthFishToken =
+        NorthFishToken(accessToken, refreshToken, tokenType, System.currentTimeMillis() + expiresIn * 1000)
+}

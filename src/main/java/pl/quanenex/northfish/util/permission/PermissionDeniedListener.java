@@ -1,0 +1,6 @@
+package pl.quanenex.northfish.util.permission;
+
+public interface PermissionDeniedListener {
+
+  void onPermissionDenied();
+}

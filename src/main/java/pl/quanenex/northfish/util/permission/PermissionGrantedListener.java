@@ -1,0 +1,6 @@
+package pl.quanenex.northfish.util.permission;
+
+public interface PermissionGrantedListener {
+
+  void onPermissionGranted();
+}
