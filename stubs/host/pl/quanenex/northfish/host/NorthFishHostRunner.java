@@ -42,7 +42,7 @@ public class NorthFishHostRunner extends RobolectricTestRunner {
     // The backend and the host live outside the sandbox, so both sides see the same instance.
     return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
         .doNotAcquirePackage("pl.quanenex.northfish.backend")
-        .doNotAcquirePackage("pl.quanenex.northfish.host")
+        .doNotAcquireClass(NorthFishHostRunner.class)
         .build();
   }
 
