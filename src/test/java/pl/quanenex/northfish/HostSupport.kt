@@ -15,3 +15,14 @@ fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/**
+ * Stores a seeded customer's token and profile as the app's login states do, for tests of jobs
+ * that start logged in.
+ */
+fun logIn(email: String, password: String = "Haslo123") {
+    val component = NorthFishApp.daggerComponent
+    val token = component.apiService.login(email, password).execute().body()!!.convertToNorthfishToken()
+    component.appStateUtil.userToken = token
+    component.appStateUtil.loggedUser = component.apiService.fetchCurrentCustomer(token.authValue).execute().body()!!
+}
