@@ -43,7 +43,13 @@ public class NorthFishHostRunner extends RobolectricTestRunner {
     return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
         .doNotAcquirePackage("pl.quanenex.northfish.backend")
         .doNotAcquireClass(NorthFishHostRunner.class)
+        .addInstrumentedClass("rx.internal.util.PlatformDependent")
         .build();
+  }
+
+  @Override
+  protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+    return new Class<?>[] {ShadowRxPlatformDependent.class};
   }
 
   @Override
