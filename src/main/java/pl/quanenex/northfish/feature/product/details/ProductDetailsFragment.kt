@@ -67,9 +67,8 @@ class ProductDetailsFragment : NorthFishStateableFragment<AbstractProductDetails
     }
 
     override fun onCreateToolbarMenu(toolbar: NorthFishToolbar, menu: Menu, inflater: MenuInflater, menuResId: Int) {
-        // Reads the lateinit category, which must already be assigned or this throws
-        // UninitializedPropertyAccessException.
-        toolbar.title = category.name
+        // On the fetch path the category comes later; FetchProductState then rebuilds the menu.
+        if (this::category.isInitialized) toolbar.title = category.name
         // The menuResId passed in is ignored; common_avatar is always used.
         super.onCreateToolbarMenu(toolbar, menu, inflater, R.menu.common_avatar)
     }

@@ -81,6 +81,7 @@ class FetchProductState(private val categoryId: Long, private val productId: Lon
             // The adapter is built from category.products, so category must be assigned before
             // this line.
             productsAdapter = ProductsImageAdapter(category.products)
+            activity?.invalidateOptionsMenu()
             setState(PrepareProductDetailsState())
         }
     }
