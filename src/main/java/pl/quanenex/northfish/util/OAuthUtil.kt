@@ -65,6 +65,7 @@ class OAuthUtil(private val baseUrl : String, private val appStateUtil: AppState
             val newTokenJson = refreshTokenResponse.body()?.string()
             retrievedToken = Gson().fromJson(newTokenJson, TokenResponse::class.java).convertToNorthfishToken()
         } else {
+            refreshTokenResponse.close()
             appStateUtil.flushData()
         }
 
