@@ -67,6 +67,7 @@ public final class NorthFishBackend {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private State state;
     private Integer currentVersion;
+    private Integer minimumVersion;
     private int tokenLifetimeSeconds = 3600;
     private byte[] placeholder;
 
@@ -114,6 +115,7 @@ public final class NorthFishBackend {
             throw new UncheckedIOException(e);
         }
         currentVersion = null;
+        minimumVersion = null;
         tokenLifetimeSeconds = 3600;
     }
 
@@ -125,6 +127,11 @@ public final class NorthFishBackend {
     /** Sent as the x-current-version header on every response while not null. */
     public synchronized void setCurrentVersion(Integer v) {
         currentVersion = v;
+    }
+
+    /** While not null, a request whose X-Version header is below it is answered 426 (upgrade required). */
+    public synchronized void setMinimumVersion(Integer v) {
+        minimumVersion = v;
     }
 
     /** expires_in of the access tokens issued from now on. */
@@ -228,7 +235,9 @@ public final class NorthFishBackend {
             synchronized (this) {
                 version = currentVersion;
                 try {
-                    reply = route(rq);
+                    String appVersion = rq.header("X-Version");
+                    reply = minimumVersion != null && appVersion != null && Integer.parseInt(appVersion) < minimumVersion
+                            ? new Reply(426, JSON, new byte[0]) : route(rq);
                 } catch (ApiError e) {
                     reply = json(e.status, e.body);
                 } catch (RuntimeException e) {
