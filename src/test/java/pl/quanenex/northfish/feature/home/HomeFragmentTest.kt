@@ -2,6 +2,7 @@ package pl.quanenex.northfish.feature.home
 
 import android.content.Intent
 import android.view.View
+import java.net.ServerSocket
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -30,6 +31,7 @@ import pl.quanenex.northfish.feature.questionnaire.restaurant.rating.Questionnai
 import pl.quanenex.northfish.feature.restaurant.RestaurantsFragment
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.logIn
+import pl.quanenex.northfish.pointAppAt
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -103,6 +105,15 @@ class HomeFragmentTest {
         val browser = startedActivity(main)!!
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertTrue(browser.dataString!!.startsWith("https://"))
+    }
+
+    @Test
+    fun withoutTheServerHomeShowsTheLastFetchedTiles() {
+        val fetched = home(launchMain()).tilesAdapter.items.map { it.name }
+        pointAppAt("http://localhost:" + ServerSocket(0).use { it.localPort })
+
+        val main = launchMain()
+        assertEquals(fetched, home(main).tilesAdapter.items.map { it.name })
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.facebook.FacebookActivity
 import java.net.ServerSocket
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
-import pl.quanenex.northfish.api.NorthFishApiService
 import pl.quanenex.northfish.config.Config
 import pl.quanenex.northfish.domain.NorthFishToken
 import pl.quanenex.northfish.feature.loginregistration.LoginOrRegistrationActivity
@@ -30,8 +28,8 @@ import pl.quanenex.northfish.feature.loginregistration.waitForResultScreen
 import pl.quanenex.northfish.feature.home.HomeFragment
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
-import pl.quanenex.northfish.infrastructure.dagger.AppComponent
 import pl.quanenex.northfish.logIn
+import pl.quanenex.northfish.pointAppAt
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -39,16 +37,6 @@ class RecoverFromErrorsTest {
 
     private val backend = NorthFishHostRunner.backend()
     private val appState get() = NorthFishApp.daggerComponent.appStateUtil
-
-    /** Sends the app's API requests to [url] through its own client, the read timeout cut to [readTimeoutMs]. */
-    private fun pointAppAt(url: String, readTimeoutMs: Long = 60000) {
-        val app = NorthFishApp.daggerComponent
-        val client = app.okHttpClient.newBuilder().readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS).build()
-        val api = app.retrofit.newBuilder().baseUrl(url).client(client).build().create(NorthFishApiService::class.java)
-        NorthFishApp.daggerComponent = object : AppComponent by app {
-            override fun getApiService() = api
-        }
-    }
 
     private fun logInFromTheForm() {
         val login = Robolectric.buildActivity(LoginOrRegistrationActivity::class.java).setup().get()
