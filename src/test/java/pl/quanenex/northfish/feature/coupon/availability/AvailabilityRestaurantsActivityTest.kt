@@ -16,7 +16,6 @@ import pl.quanenex.northfish.feature.coupon.couponCard
 import pl.quanenex.northfish.feature.coupon.fragmentView
 import pl.quanenex.northfish.feature.coupon.openCoupons
 import pl.quanenex.northfish.host.NorthFishHostRunner
-import pl.quanenex.northfish.useExecutorRxJava1Schedulers
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -26,7 +25,6 @@ class AvailabilityRestaurantsActivityTest {
 
     @Before
     fun setUp() {
-        useExecutorRxJava1Schedulers()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 

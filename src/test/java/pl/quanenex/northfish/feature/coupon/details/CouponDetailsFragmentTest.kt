@@ -23,7 +23,6 @@ import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
 import pl.quanenex.northfish.logIn
-import pl.quanenex.northfish.useExecutorRxJava1Schedulers
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -34,7 +33,6 @@ class CouponDetailsFragmentTest {
 
     @Before
     fun setUp() {
-        useExecutorRxJava1Schedulers()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 

@@ -27,7 +27,6 @@ import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.forgetFileProviderRoots
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
 import pl.quanenex.northfish.logIn
-import pl.quanenex.northfish.useExecutorRxJava1Schedulers
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -38,7 +37,6 @@ class CouponsListFragmentTest {
 
     @Before
     fun setUp() {
-        useExecutorRxJava1Schedulers()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 

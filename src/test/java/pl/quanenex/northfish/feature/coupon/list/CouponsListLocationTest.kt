@@ -15,7 +15,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +28,6 @@ import pl.quanenex.northfish.feature.coupon.couponCard
 import pl.quanenex.northfish.feature.coupon.openCoupons
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
-import pl.quanenex.northfish.useExecutorRxJava1Schedulers
 import pl.quanenex.northfish.waitFor
 
 /**
@@ -42,11 +40,6 @@ class CouponsListLocationTest {
     private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val appState get() = NorthFishApp.daggerComponent.appStateUtil
     private val permission = Manifest.permission.ACCESS_COARSE_LOCATION
-
-    @Before
-    fun setUp() {
-        useExecutorRxJava1Schedulers()
-    }
 
     @Test
     fun grantedPermissionLoadsCouponsForTheLocationAndLooksUpTheNearestRestaurantAsItMoves() {

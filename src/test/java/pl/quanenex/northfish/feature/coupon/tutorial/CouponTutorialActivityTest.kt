@@ -21,7 +21,6 @@ import pl.quanenex.northfish.feature.coupon.tutorial.page.CouponsTutorialFirstPa
 import pl.quanenex.northfish.feature.coupon.tutorial.page.CouponsTutorialSecondPageFragment
 import pl.quanenex.northfish.feature.coupon.tutorial.page.CouponsTutorialThirdPageFragment
 import pl.quanenex.northfish.host.NorthFishHostRunner
-import pl.quanenex.northfish.useExecutorRxJava1Schedulers
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -31,7 +30,6 @@ class CouponTutorialActivityTest {
 
     @Before
     fun setUp() {
-        useExecutorRxJava1Schedulers()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
