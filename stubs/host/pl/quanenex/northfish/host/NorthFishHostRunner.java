@@ -7,7 +7,9 @@
  */
 package pl.quanenex.northfish.host;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -55,6 +57,12 @@ public class NorthFishHostRunner extends RobolectricTestRunner {
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
     backend().reset();
+    // Each test is a fresh app process on a device: FileProvider's static cache of roots would
+    // otherwise keep the previous test's directories.
+    Class<?> fileProvider = sandbox.getRobolectricClassLoader().loadClass("androidx.core.content.FileProvider");
+    Field roots = fileProvider.getDeclaredField("sCache");
+    roots.setAccessible(true);
+    ((Map<?, ?>) roots.get(null)).clear();
     // As on a device, the manifest's content providers (lifecycle, Firebase, files) start before
     // the application's onCreate.
     Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();

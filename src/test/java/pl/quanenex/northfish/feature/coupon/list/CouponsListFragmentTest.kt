@@ -24,7 +24,6 @@ import pl.quanenex.northfish.feature.coupon.couponCard
 import pl.quanenex.northfish.feature.coupon.openCoupons
 import pl.quanenex.northfish.feature.loginregistration.LoginOrRegistrationActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
-import pl.quanenex.northfish.forgetFileProviderRoots
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
 import pl.quanenex.northfish.logIn
 import pl.quanenex.northfish.waitFor
@@ -53,7 +52,6 @@ class CouponsListFragmentTest {
         val result = Robolectric.buildActivity(NorthFishResultActivity::class.java, resultIntent).setup().get()
         assertEquals(app.getString(R.string.result_title_coupon_activated), result.findViewById<TextView>(R.id.resultTitleTv).text)
 
-        forgetFileProviderRoots()
         result.findViewById<Button>(R.id.resultSecondaryBtn).performClick()
 
         val send = shadowOf(result).nextStartedActivityForResult.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
