@@ -31,8 +31,8 @@ class FetchProfileDataState : AbstractProfilePreviewFragmentState() {
         }
 
         fetchUserData()
-        // Applied right after the request starts, so the views show stored data rather than the
-        // fetched customer.
+        // Applied right after the request starts, so the views show stored data until the fetched
+        // customer arrives and is drawn.
         stateContext.setState(PopulateProfileDataState())
     }
 
@@ -64,6 +64,7 @@ class FetchProfileDataState : AbstractProfilePreviewFragmentState() {
 
     private fun saveCustomer(customer: Customer) {
         NorthFishApp.daggerComponent.appStateUtil.loggedUser = customer
+        stateContext.setState(PopulateProfileDataState())
 
         fetchUserBadges()
     }
