@@ -9,7 +9,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.WalletConstants
 import java.io.File
@@ -63,10 +62,6 @@ class UserClubCardActivityTest {
         return result.findViewById<TextView>(R.id.resultDescriptionTv).text.toString()
     }
 
-    /** FileProvider keeps each authority's roots in a static cache, but Robolectric gives every test new directories. */
-    private fun forgetFileProviderRoots() =
-        FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as MutableMap<*, *>).clear() }
-
     private fun installWallet() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.google.android.apps.walletnfcrel" })
     }
@@ -80,7 +75,6 @@ class UserClubCardActivityTest {
         assertNotNull((barcode(card).drawable as BitmapDrawable).bitmap)
         assertEquals(View.GONE, card.findViewById<View>(R.id.clubCardAddToGooglePayBtn).visibility)
 
-        forgetFileProviderRoots()
         card.findViewById<View>(R.id.shareClubCardBtn).performClick()
         val chooser = shadowOf(card).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
