@@ -909,12 +909,9 @@ public final class NorthFishBackend {
         if (has(b, "name") && !str(b, "name").trim().isEmpty()) {
             c.name = str(b, "name").trim();
         }
-        if (has(b, "nickname")) {
-            c.nickname = str(b, "nickname").trim();
-        }
-        if (has(b, "restaurant")) {
-            c.restaurantId = restaurant;
-        }
+        // The app leaves out null fields (api.md T7): an editor field left empty clears the value.
+        c.nickname = has(b, "nickname") ? str(b, "nickname").trim() : null;
+        c.restaurantId = restaurant;
         c.statusId = status;
         c.birthday = birthday;
         c.gender = gender;
