@@ -21,9 +21,8 @@ class SendQuestionnaireState(
     override fun onAppliedState(stateContext: QuestionnaireDetailingActivity) {
         super.onAppliedState(stateContext)
 
-        // Both calls run as soon as the state is applied.
+        // The thanks screen opens once the server accepts the answer.
         sendQuestionnaire()
-        showThanksScreen()
     }
 
     private fun sendQuestionnaire() {

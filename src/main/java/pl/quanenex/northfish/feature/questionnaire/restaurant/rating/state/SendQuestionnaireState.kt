@@ -17,13 +17,12 @@ class SendQuestionnaireState(
     : AbstractQuestionnaireRatingActivityState() {
 
     /**
-     * Applying this state posts the answer and opens the thanks screen.
+     * Applying this state posts the answer; the thanks screen opens once the server accepts it.
      */
     override fun onAppliedState(stateContext: QuestionnaireRatingActivity) {
         super.onAppliedState(stateContext)
 
         sendQuestionnaire()
-        showThanksScreen()
     }
 
     private fun sendQuestionnaire() {
