@@ -14,18 +14,16 @@ public class NorthFishToken implements Serializable {
 
   private final String accessToken;
   private final String refreshToken;
-  private final String tokenType;
   private final long expiresAt;
 
-  public NorthFishToken(String accessToken, String refreshToken, String tokenType, long expiresAt) {
+  public NorthFishToken(String accessToken, String refreshToken, long expiresAt) {
     this.accessToken = accessToken;
     this.refreshToken = refreshToken;
-    this.tokenType = tokenType;
     this.expiresAt = expiresAt;
   }
 
   public static NorthFishToken createBasic() {
-    return new NorthFishToken(null, null, null, 0L);
+    return new NorthFishToken(null, null, 0L);
   }
 
   public String getAccessToken() {

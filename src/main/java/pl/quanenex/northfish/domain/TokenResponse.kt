@@ -7,12 +7,10 @@ import com.google.gson.annotations.SerializedName
  */
 class TokenResponse(
     @SerializedName("access_token") val accessToken: String,
-    @SerializedName("token_type") val tokenType: String?,
     @SerializedName("refresh_token") val refreshToken: String?,
-    @SerializedName("expires_in") val expiresIn: Long,
-    @SerializedName("scope") val scope: String?
+    @SerializedName("expires_in") val expiresIn: Long
 ) {
 
     fun convertToNorthfishToken(): NorthFishToken =
-        NorthFishToken(accessToken, refreshToken, tokenType, System.currentTimeMillis() + expiresIn * 1000)
+        NorthFishToken(accessToken, refreshToken, System.currentTimeMillis() + expiresIn * 1000)
 }

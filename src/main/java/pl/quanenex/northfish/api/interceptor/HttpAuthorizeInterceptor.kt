@@ -16,7 +16,7 @@ class HttpAuthorizeInterceptor(private val oAuthUtil: OAuthUtil, private val app
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val builder = request.newBuilder()
-        builder.addHeaderIfAbsent(OAuthUtil.HEADER_NAME_VERSION, appVersion().toString())
+        builder.addHeaderIfAbsent(OAuthUtil.HEADER_NAME_VERSION, appVersion)
         builder.addHeaderIfAbsent(OAuthUtil.HEADER_NAME_LANGUAGE, appStateUtil.provideCurrentLanguage().code)
         builder.addHeaderIfAbsent(OAuthUtil.HEADER_NAME_SYSTEM, SYSTEM_NAME)
 
@@ -31,9 +31,10 @@ class HttpAuthorizeInterceptor(private val oAuthUtil: OAuthUtil, private val app
         return chain.proceed(builder.build())
     }
 
+    /** The installed version code, which can't change while the app runs. */
     @Suppress("DEPRECATION")
-    private fun appVersion(): Int = NorthFishApp.daggerComponent.appContext.let {
-        it.packageManager.getPackageInfo(it.packageName, 0).versionCode
+    private val appVersion: String by lazy {
+        NorthFishApp.daggerComponent.appContext.let { it.packageManager.getPackageInfo(it.packageName, 0).versionCode.toString() }
     }
 
     companion object {

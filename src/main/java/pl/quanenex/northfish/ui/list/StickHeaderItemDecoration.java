@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public class StickHeaderItemDecoration extends RecyclerView.ItemDecoration {
 
   private final StickyHeaderInterface listener;
+  /** The header drawn last, kept while the next one has the same layout. */
+  private View header;
+  private int headerLayout;
 
   public StickHeaderItemDecoration(StickyHeaderInterface listener) {
     this.listener = listener;
@@ -34,8 +37,11 @@ public class StickHeaderItemDecoration extends RecyclerView.ItemDecoration {
     if (headerPosition < 0) {
       return;
     }
-    View header = LayoutInflater.from(parent.getContext())
-        .inflate(listener.getHeaderLayout(headerPosition), parent, false);
+    int layout = listener.getHeaderLayout(headerPosition);
+    if (header == null || layout != headerLayout) {
+      header = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+      headerLayout = layout;
+    }
     listener.bindHeaderData(header, headerPosition);
     fixLayoutSize(parent, header);
 

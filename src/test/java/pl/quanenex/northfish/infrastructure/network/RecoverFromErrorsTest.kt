@@ -48,7 +48,7 @@ class RecoverFromErrorsTest {
     /** Lets the logged-in user's access token expire on both sides; returns the expired one. */
     private fun expireTheUsersToken(): String {
         val token = appState.userToken
-        appState.userToken = NorthFishToken(token.accessToken, token.refreshToken, "bearer", 0)
+        appState.userToken = NorthFishToken(token.accessToken, token.refreshToken, 0)
         synchronized(backend) { backend.state().accessTokens[token.accessToken]!!.expiresAt = 0 }
         return token.accessToken
     }
