@@ -42,7 +42,7 @@ public class GraphRequest {
     /** The callback runs on the main thread after this call. */
     public void executeAsync() {
         JSONObject me = me();
-        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me, new GraphResponse(me)));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onCompleted(me, new GraphResponse()));
     }
 
     private JSONObject me() {

@@ -12,17 +12,10 @@ import java.util.Map;
 public final class CallbackManagerImpl implements CallbackManager {
 
     public enum RequestCodeOffset {
-        Login(0);
-
-        private static final int BASE = 0xface;
-        private final int offset;
-
-        RequestCodeOffset(int offset) {
-            this.offset = offset;
-        }
+        Login;
 
         public int toRequestCode() {
-            return BASE + offset;
+            return 0xface;
         }
     }
 

@@ -26,10 +26,6 @@ public class DachshundTabLayout extends TabLayout {
         super(context, attrs);
     }
 
-    public DachshundTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Nullable
     public AnimatedIndicatorInterface getAnimatedIndicator() {
         return animatedIndicator;
@@ -40,12 +36,6 @@ public class DachshundTabLayout extends TabLayout {
         setSelectedTabIndicator(new ColorDrawable(Color.TRANSPARENT));
         setSelectedTabIndicatorColor(Color.TRANSPARENT);
         invalidate();
-    }
-
-    @Override
-    public void setScrollPosition(int position, float positionOffset, boolean updateSelectedText) {
-        super.setScrollPosition(position, positionOffset, updateSelectedText);
-        follow(position, positionOffset);
     }
 
     @Override

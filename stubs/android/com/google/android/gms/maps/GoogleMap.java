@@ -49,7 +49,8 @@ public final class GoogleMap {
         return cameraPosition;
     }
 
-    public void moveCamera(CameraUpdate update) {
+    /** There is nothing to animate: the camera lands on the target at once. */
+    public void animateCamera(CameraUpdate update) {
         CameraPosition next = update.change.applyTo(cameraPosition);
         cameraPosition = new CameraPosition(next.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom)));
         // The camera comes to rest after the call, as a real map's does.
@@ -58,11 +59,6 @@ public final class GoogleMap {
                 onCameraIdleListener.onCameraIdle();
             }
         });
-    }
-
-    /** There is nothing to animate: the camera lands on the target at once. */
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
     }
 
     public Marker addMarker(MarkerOptions options) {

@@ -1,8 +1,6 @@
 // Stand-in for play-services-maps' CameraPosition: where the map looks and how close.
 package com.google.android.gms.maps.model;
 
-import java.util.Objects;
-
 public final class CameraPosition {
 
     public final LatLng target;
@@ -11,24 +9,6 @@ public final class CameraPosition {
     public CameraPosition(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof CameraPosition)) return false;
-        CameraPosition other = (CameraPosition) o;
-        return Objects.equals(target, other.target) && Float.compare(zoom, other.zoom) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * Objects.hashCode(target) + Float.hashCode(zoom);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
     }
 
     public static final class Builder {

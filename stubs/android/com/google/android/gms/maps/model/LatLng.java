@@ -2,14 +2,7 @@
 // an immutable coordinate value.
 package com.google.android.gms.maps.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import java.io.Serializable;
-
-public final class LatLng implements Parcelable, Serializable {
-
-    private static final long serialVersionUID = 1L;
+public final class LatLng {
 
     public final double latitude;
     public final double longitude;
@@ -40,27 +33,4 @@ public final class LatLng implements Parcelable, Serializable {
     public String toString() {
         return "lat/lng: (" + latitude + "," + longitude + ")";
     }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
-    }
-
-    public static final Creator<LatLng> CREATOR = new Creator<LatLng>() {
-        @Override
-        public LatLng createFromParcel(Parcel source) {
-            return new LatLng(source.readDouble(), source.readDouble());
-        }
-
-        @Override
-        public LatLng[] newArray(int size) {
-            return new LatLng[size];
-        }
-    };
 }

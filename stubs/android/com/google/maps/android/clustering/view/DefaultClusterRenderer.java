@@ -50,10 +50,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                 markerClusters.put(map.addMarker(options), cluster);
             } else {
                 for (T item : cluster.getItems()) {
-                    MarkerOptions options = new MarkerOptions()
-                            .position(item.getPosition())
-                            .title(item.getTitle())
-                            .snippet(item.getSnippet());
+                    MarkerOptions options = new MarkerOptions().position(item.getPosition());
                     onBeforeClusterItemRendered(item, options);
                     Marker marker = map.addMarker(options);
                     itemMarkers.put(item, marker);
@@ -95,7 +92,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         return cluster.getSize() > minClusterSize;
     }
 
-    /** Called before an item's own marker is added; title, snippet and position are already set. */
+    /** Called before an item's own marker is added; the position is already set. */
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
     }
 
@@ -106,10 +103,7 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     /** The cluster's size, or the largest of BUCKETS it reaches. */
     protected int getBucket(Cluster<T> cluster) {
         int size = cluster.getSize();
-        if (size < BUCKETS[0]) {
-            return size;
-        }
-        int bucket = BUCKETS[0];
+        int bucket = size;
         for (int candidate : BUCKETS) {
             if (size >= candidate) {
                 bucket = candidate;

@@ -19,10 +19,6 @@ public class GoogleSignInResult {
         return status;
     }
 
-    public boolean isSuccess() {
-        return status.isSuccess();
-    }
-
     @Nullable
     public GoogleSignInAccount getSignInAccount() {
         return account;
