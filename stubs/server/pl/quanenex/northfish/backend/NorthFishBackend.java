@@ -51,8 +51,11 @@ import java.util.concurrent.Executors;
 
 public final class NorthFishBackend {
 
-    public static final String CLIENT_ID = "northfish-android";
-    public static final String CLIENT_SECRET = "northfish-secret";
+    private static final String CLIENT_ID = "northfish-android";
+    private static final String CLIENT_SECRET = "northfish-secret";
+    /** The Authorization header of a request that carries the client credentials. */
+    private static final String CLIENT_AUTHORIZATION = "Basic " + Base64.getEncoder().encodeToString(
+            (CLIENT_ID + ":" + CLIENT_SECRET).getBytes(StandardCharsets.UTF_8));
     public static final String ANONYMOUS_LOGIN = "anonymous@northfish.example";
     public static final String ANONYMOUS_PASSWORD = "anonymous";
 
@@ -60,20 +63,18 @@ public final class NorthFishBackend {
     private static final String API = "/backend/api/app/";
     private static final String IMAGES = "/backend/api/all/images/";
     private static final String NOT_FOUND_TEXT = "Nie znaleziono";
+    private static final int TOKEN_LIFETIME_SECONDS = 3600;
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final Path seed;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private State state;
     private Integer currentVersion;
     private Integer minimumVersion;
-    private int tokenLifetimeSeconds = 3600;
     private byte[] placeholder;
 
-    private NorthFishBackend(HttpServer server, ExecutorService executor, Path seed) {
+    private NorthFishBackend(HttpServer server, Path seed) {
         this.server = server;
-        this.executor = executor;
         this.seed = seed;
     }
 
@@ -87,7 +88,7 @@ public final class NorthFishBackend {
                 t.setDaemon(true);
                 return t;
             });
-            NorthFishBackend backend = new NorthFishBackend(server, executor, Paths.get(seedPath));
+            NorthFishBackend backend = new NorthFishBackend(server, Paths.get(seedPath));
             backend.reset();
             server.createContext("/", backend::handle);
             server.setExecutor(executor);
@@ -116,12 +117,6 @@ public final class NorthFishBackend {
         }
         currentVersion = null;
         minimumVersion = null;
-        tokenLifetimeSeconds = 3600;
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** Sent as the x-current-version header on every response while not null. */
@@ -132,11 +127,6 @@ public final class NorthFishBackend {
     /** While not null, a request whose X-Version header is below it is answered 426 (upgrade required). */
     public synchronized void setMinimumVersion(Integer v) {
         minimumVersion = v;
-    }
-
-    /** expires_in of the access tokens issued from now on. */
-    public synchronized void setTokenLifetimeSeconds(int seconds) {
-        tokenLifetimeSeconds = seconds;
     }
 
     /** The live state; lock on this backend while changing it from another thread. */
@@ -183,12 +173,9 @@ public final class NorthFishBackend {
             this.body = body;
             this.method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
             URI uri = exchange.getRequestURI();
-            // "//backend/..." parses as an authority: put it back in the path
-            String raw = uri.getScheme() == null && uri.getRawAuthority() != null
-                    ? "/" + uri.getRawAuthority() + uri.getRawPath() : uri.getRawPath();
-            this.path = raw.replaceAll("/{2,}", "/");
+            this.path = uri.getRawPath();
             this.segments = path.startsWith(API) ? path.substring(API.length()).split("/") : new String[0];
-            this.query = form(exchange.getRequestURI().getRawQuery());
+            this.query = form(uri.getRawQuery());
         }
 
         String header(String name) {
@@ -210,11 +197,7 @@ public final class NorthFishBackend {
         }
 
         long id(int segment) {
-            try {
-                return Long.parseLong(segments[segment]);
-            } catch (NumberFormatException e) {
-                throw notFound();
-            }
+            return parseId(segments[segment]);
         }
 
         JsonObject json() {
@@ -222,7 +205,7 @@ public final class NorthFishBackend {
                 JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
                 return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
             } catch (RuntimeException e) {
-                throw new ApiError(400, message("description", "Nieprawidłowe dane"));
+                throw badRequest("Nieprawidłowe dane");
             }
         }
     }
@@ -275,6 +258,19 @@ public final class NorthFishBackend {
 
     private static ApiError notFound() {
         return new ApiError(404, message("message", NOT_FOUND_TEXT));
+    }
+
+    private static ApiError badRequest(String description) {
+        return new ApiError(400, message("description", description));
+    }
+
+    /** An id from the path; one that is not a number is not found. */
+    private static long parseId(String raw) {
+        try {
+            return Long.parseLong(raw);
+        } catch (NumberFormatException e) {
+            throw notFound();
+        }
     }
 
     private static ApiError fieldError(String field, String text) {
@@ -531,9 +527,7 @@ public final class NorthFishBackend {
     }
 
     private Reply token(Request rq) {
-        String expected = "Basic " + Base64.getEncoder().encodeToString(
-                (CLIENT_ID + ":" + CLIENT_SECRET).getBytes(StandardCharsets.UTF_8));
-        if (!expected.equals(rq.header("Authorization"))) {
+        if (!CLIENT_AUTHORIZATION.equals(rq.header("Authorization"))) {
             throw new ApiError(401, message("error", "invalid_client"));
         }
         Map<String, String> f = form(new String(rq.body, StandardCharsets.UTF_8));
@@ -546,7 +540,7 @@ public final class NorthFishBackend {
                     return issue(null, null);
                 }
                 Customer c = state.customerByEmail(username);
-                if (c == null || password == null || !c.password.trim().equals(password.trim())) {
+                if (c == null || !passwordMatches(c, password)) {
                     JsonObject body = message("error", "invalid_grant");
                     body.addProperty("error_description", "Bad credentials");
                     throw new ApiError(400, body);
@@ -588,7 +582,7 @@ public final class NorthFishBackend {
 
     private Reply issue(String customerId, String refresh) {
         String access = UUID.randomUUID().toString();
-        state.accessTokens.put(access, new Session(customerId, System.currentTimeMillis() + tokenLifetimeSeconds * 1000L));
+        state.accessTokens.put(access, new Session(customerId, System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000L));
         if (refresh == null) {
             refresh = UUID.randomUUID().toString();
             state.refreshTokens.put(refresh, new Session(customerId, Long.MAX_VALUE));
@@ -597,7 +591,7 @@ public final class NorthFishBackend {
         o.addProperty("access_token", access);
         o.addProperty("token_type", "bearer");
         o.addProperty("refresh_token", refresh);
-        o.addProperty("expires_in", tokenLifetimeSeconds);
+        o.addProperty("expires_in", TOKEN_LIFETIME_SECONDS);
         o.addProperty("scope", "read write");
         return ok(o);
     }
@@ -748,7 +742,7 @@ public final class NorthFishBackend {
             lat = Double.parseDouble(rq.query.get("latitude"));
             lng = Double.parseDouble(rq.query.get("longitude"));
         } catch (RuntimeException e) {
-            throw new ApiError(400, message("description", "Brak współrzędnych"));
+            throw badRequest("Brak współrzędnych");
         }
         JsonObject best = null;
         double bestDistance = Double.MAX_VALUE;
@@ -786,6 +780,11 @@ public final class NorthFishBackend {
         return has(o, key) && o.get(key).getAsBoolean();
     }
 
+    /** Compares the passwords without their surrounding spaces. */
+    private static boolean passwordMatches(Customer c, String password) {
+        return password != null && c.password.trim().equals(password.trim());
+    }
+
     private static String passwordProblem(String password) {
         String p = password == null ? "" : password.trim();
         if (p.length() < 6 || p.length() > 50 || !p.matches(".*\\p{L}.*") || !p.matches(".*\\d.*")) {
@@ -809,10 +808,10 @@ public final class NorthFishBackend {
             throw fieldError("password", problem);
         }
         if (name == null || name.trim().isEmpty()) {
-            throw new ApiError(400, message("description", "Imię jest wymagane"));
+            throw badRequest("Imię jest wymagane");
         }
         if (!bool(b, "termsOfUse")) {
-            throw new ApiError(400, message("description", "Akceptacja regulaminu jest wymagana"));
+            throw badRequest("Akceptacja regulaminu jest wymagana");
         }
         Customer c = new Customer();
         c.id = String.format(Locale.ROOT, "1%012d", state.nextId++);
@@ -862,7 +861,7 @@ public final class NorthFishBackend {
     private Long checkStatus(JsonObject b) {
         Long id = idOf(b, "status");
         if (id == null || !state.userStatuses.containsKey(id)) {
-            throw new ApiError(400, message("description", "Nieznany status"));
+            throw badRequest("Nieznany status");
         }
         return id;
     }
@@ -871,13 +870,13 @@ public final class NorthFishBackend {
         try {
             return LocalDate.parse(birthday.substring(0, Math.min(10, birthday.length()))).toString();
         } catch (RuntimeException e) {
-            throw new ApiError(400, message("description", "Nieprawidłowa data urodzenia"));
+            throw badRequest("Nieprawidłowa data urodzenia");
         }
     }
 
     private static String checkGender(String gender) {
         if (!"FEMALE".equals(gender) && !"MALE".equals(gender) && !"OTHER".equals(gender) && !"UNKNOWN".equals(gender)) {
-            throw new ApiError(400, message("description", "Nieznana płeć"));
+            throw badRequest("Nieznana płeć");
         }
         return gender;
     }
@@ -931,7 +930,7 @@ public final class NorthFishBackend {
 
     private Reply password(Customer c, JsonObject b) {
         String old = str(b, "oldPassword");
-        if (old == null || !c.password.trim().equals(old.trim())) {
+        if (!passwordMatches(c, old)) {
             throw fieldError("oldPassword", "Nieprawidłowe hasło");
         }
         String problem = passwordProblem(str(b, "newPassword"));
@@ -968,8 +967,8 @@ public final class NorthFishBackend {
     private Reply buyAward(Customer c, long awardId) {
         JsonObject award = found(state.awards.get(awardId));
         if (!exchangeable(award, c)) {
-            throw new ApiError(400, message("description", c.actualPoints < award.get("points").getAsInt()
-                    ? "Za mało punktów" : "Tej nagrody nie można teraz wymienić"));
+            throw badRequest(c.actualPoints < award.get("points").getAsInt()
+                    ? "Za mało punktów" : "Tej nagrody nie można teraz wymienić");
         }
         int points = award.get("points").getAsInt();
         String name = award.get("name").getAsString();
@@ -1057,12 +1056,12 @@ public final class NorthFishBackend {
         String type = String.valueOf(rq.header("Content-Type"));
         int at = type.indexOf("boundary=");
         if (at < 0) {
-            throw new ApiError(400, message("description", "Brak pliku"));
+            throw badRequest("Brak pliku");
         }
         String boundary = type.substring(at + 9).split(";")[0].replace("\"", "").trim();
         Upload upload = imagePart(rq.body, boundary);
         if (upload == null) {
-            throw new ApiError(400, message("description", "Brak pliku"));
+            throw badRequest("Brak pliku");
         }
         try {
             BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(upload.bytes));
@@ -1120,12 +1119,7 @@ public final class NorthFishBackend {
     }
 
     private Reply image(String rawId) {
-        long id;
-        try {
-            id = Long.parseLong(rawId);
-        } catch (NumberFormatException e) {
-            throw notFound();
-        }
+        long id = parseId(rawId);
         Upload upload = state.uploads.get(id);
         if (upload != null) {
             return new Reply(200, upload.contentType, upload.bytes);
