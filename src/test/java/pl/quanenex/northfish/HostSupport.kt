@@ -1,10 +1,19 @@
 package pl.quanenex.northfish
 
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import java.util.concurrent.TimeUnit
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.api.NorthFishApiService
+import pl.quanenex.northfish.feature.home.HomeFragment
+import pl.quanenex.northfish.feature.home.domain.HomeTileAction
+import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.infrastructure.dagger.AppComponent
+import pl.quanenex.northfish.ui.layout.toolbar.NorthFishToolbar
 
 /**
  * Runs the main looper until the condition holds; requests run on real io threads.
@@ -40,4 +49,49 @@ fun pointAppAt(url: String, readTimeoutMs: Long = 60000) {
     NorthFishApp.daggerComponent = object : AppComponent by app {
         override fun getApiService() = api
     }
+}
+
+/** What the app keeps on the device: tokens, the logged-in user, the last location, the form flags. */
+val appState get() = NorthFishApp.daggerComponent.appStateUtil
+
+/** Opens the app's main screen and waits for the Home tiles. */
+fun launchMain(): MainActivity {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitFor { ((current(main) as? HomeFragment)?.tilesAdapter?.itemCount ?: 0) > 0 }
+    return main
+}
+
+fun current(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.northfishRootContainer)
+
+/** Waits until the screen on top is a [T] and returns it. */
+inline fun <reified T : Fragment> screen(main: MainActivity): T {
+    waitFor { current(main) is T }
+    return current(main) as T
+}
+
+fun tapTile(main: MainActivity, action: HomeTileAction) {
+    val home = current(main) as HomeFragment
+    tap(home.requireView().findViewById(R.id.homeScrollableview), home.tilesAdapter.items.indexOfFirst { it.action == action })
+}
+
+/** Scrolls the list to the row and returns its view. */
+fun row(list: RecyclerView, position: Int): View {
+    list.scrollToPosition(position)
+    waitFor { list.findViewHolderForAdapterPosition(position) != null }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Scrolls the list to the row and clicks it. */
+fun tap(list: RecyclerView, position: Int) {
+    row(list, position).performClick()
+}
+
+fun toolbarTitle(fragment: Fragment): String =
+    fragment.requireView().findViewById<NorthFishToolbar>(R.id.northfishToolbar).titleTv!!.text.toString()
+
+/** The error shown on the field's input layout, or null when none is shown. */
+fun View.shownError(): String? {
+    var layout = parent
+    while (layout != null && layout !is TextInputLayout) layout = layout.parent
+    return (layout as TextInputLayout?)?.error?.toString()?.takeIf { it.isNotEmpty() }
 }

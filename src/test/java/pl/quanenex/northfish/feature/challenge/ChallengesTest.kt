@@ -9,16 +9,19 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.challenge.details.ChallengeDetailsFragment
 import pl.quanenex.northfish.feature.challenge.list.ChallengesListFragment
 import pl.quanenex.northfish.feature.challenge.rank.ChallengeRankFragment
-import pl.quanenex.northfish.feature.home.HomeFragment
 import pl.quanenex.northfish.feature.home.domain.HomeTileAction
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
 import pl.quanenex.northfish.logIn
+import pl.quanenex.northfish.row
+import pl.quanenex.northfish.screen
+import pl.quanenex.northfish.tapTile
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -26,34 +29,22 @@ class ChallengesTest {
 
     private lateinit var main: MainActivity
 
-    private fun current(): Fragment? = main.supportFragmentManager.findFragmentById(R.id.northfishRootContainer)
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun texts(list: RecyclerView, id: Int) =
         (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(id)?.text?.toString() }
 
     /** Opens the challenge list from the Home CHALLENGE tile and waits for its rows. */
     private fun openChallenges(rows: Int): RecyclerView {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { (current() as? HomeFragment)?.tilesAdapter?.itemCount ?: 0 > 0 }
-        val home = current() as HomeFragment
-        val position = home.tilesAdapter.items.indexOfFirst { it.action == HomeTileAction.CHALLENGE }
-        row(home.requireView().findViewById(R.id.homeScrollableview), position).performClick()
-        waitFor { current() is ChallengesListFragment }
-        val list = current()!!.requireView().findViewById<RecyclerView>(R.id.challengesScrollableview)
+        main = launchMain()
+        tapTile(main, HomeTileAction.CHALLENGE)
+        val list = screen<ChallengesListFragment>(main).requireView().findViewById<RecyclerView>(R.id.challengesScrollableview)
         waitFor { list.adapter!!.itemCount == rows }
         return list
     }
 
     private inline fun <reified T : Fragment> tap(view: View): View {
         view.performClick()
-        waitFor { current() is T }
-        return current()!!.requireView()
+        waitFor { current(main) is T }
+        return current(main)!!.requireView()
     }
 
     @Test

@@ -3,17 +3,15 @@ package pl.quanenex.northfish.feature.home
 import android.content.Intent
 import android.view.View
 import java.net.ServerSocket
-import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.challenge.list.ChallengesListFragment
 import pl.quanenex.northfish.feature.coupon.details.CouponDetailsFragment
 import pl.quanenex.northfish.feature.coupon.list.CouponsListFragment
@@ -30,8 +28,10 @@ import pl.quanenex.northfish.feature.profile.ProfileFragment
 import pl.quanenex.northfish.feature.questionnaire.restaurant.rating.QuestionnaireRatingActivity
 import pl.quanenex.northfish.feature.restaurant.RestaurantsFragment
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
 import pl.quanenex.northfish.logIn
 import pl.quanenex.northfish.pointAppAt
+import pl.quanenex.northfish.tapTile
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -39,24 +39,11 @@ class HomeFragmentTest {
 
     private val backend = NorthFishHostRunner.backend()
 
-    private fun launchMain(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { home(main).tilesAdapter.itemCount > 0 }
-        return main
-    }
-
-    private fun current(main: MainActivity): Fragment? =
-        main.supportFragmentManager.findFragmentById(R.id.northfishRootContainer)
-
     private fun home(main: MainActivity) = current(main) as HomeFragment
 
-    private fun tapTile(main: MainActivity, action: HomeTileAction) {
-        val home = home(main)
-        val position = home.tilesAdapter.items.indexOfFirst { it.action == action }
-        val grid = home.requireView().findViewById<RecyclerView>(R.id.homeScrollableview)
-        grid.scrollToPosition(position)
-        waitFor { grid.findViewHolderForAdapterPosition(position) != null }
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    /** Taps the tile and waits until it has opened a screen or started an activity. */
+    private fun tapTileAndSettle(main: MainActivity, action: HomeTileAction) {
+        tapTile(main, action)
         waitFor { current(main) !is HomeFragment || shadowOf(main).peekNextStartedActivity() != null }
     }
 
@@ -96,12 +83,12 @@ class HomeFragmentTest {
             HomeTileAction.CHALLENGE to ChallengesListFragment::class.java
         ).forEach { (action, screen) ->
             val main = launchMain()
-            tapTile(main, action)
+            tapTileAndSettle(main, action)
             assertTrue("$action opened ${current(main)}", screen.isInstance(current(main)))
         }
 
         val main = launchMain()
-        tapTile(main, HomeTileAction.WEBSITE)
+        tapTileAndSettle(main, HomeTileAction.WEBSITE)
         val browser = startedActivity(main)!!
         assertEquals(Intent.ACTION_VIEW, browser.action)
         assertTrue(browser.dataString!!.startsWith("https://"))
@@ -120,7 +107,7 @@ class HomeFragmentTest {
     fun anAnonymousUserTappingATileThatNeedsLoginIsSentToLogin() {
         val main = launchMain()
         listOf(HomeTileAction.AWARDS, HomeTileAction.CHALLENGE).forEach { action ->
-            tapTile(main, action)
+            tapTileAndSettle(main, action)
             assertEquals(LoginOrRegistrationActivity::class.java.name, startedActivity(main)!!.component!!.className)
             assertTrue(current(main) is HomeFragment)
         }

@@ -1,22 +1,13 @@
 package pl.quanenex.northfish.feature.loginregistration
 
-import android.view.View
 import android.widget.TextView
 import androidx.annotation.StringRes
-import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
 import pl.quanenex.northfish.waitFor
-
-/** The error shown on the field's input layout, or null when none is shown. */
-fun View.shownError(): String? {
-    var layout = parent
-    while (layout != null && layout !is TextInputLayout) layout = layout.parent
-    return (layout as TextInputLayout?)?.error?.toString()?.takeIf { it.isNotEmpty() }
-}
 
 /** Waits until the app has started a result screen titled [title] (from any context) and opens it. */
 fun waitForResultScreen(@StringRes title: Int): NorthFishResultActivity {

@@ -1,8 +1,6 @@
 package pl.quanenex.northfish.feature.news
 
-import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,13 +10,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
-import pl.quanenex.northfish.feature.home.HomeFragment
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.home.domain.HomeTileAction
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.feature.news.details.NewsDetailsFragment
 import pl.quanenex.northfish.feature.news.list.NewsListFragment
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
+import pl.quanenex.northfish.launchMain
+import pl.quanenex.northfish.row
+import pl.quanenex.northfish.screen
+import pl.quanenex.northfish.tapTile
 import pl.quanenex.northfish.ui.web.NorthFishWebView
 import pl.quanenex.northfish.waitFor
 
@@ -29,23 +31,11 @@ class NewsTest {
 
     private lateinit var main: MainActivity
 
-    private fun current(): Fragment? = main.supportFragmentManager.findFragmentById(R.id.northfishRootContainer)
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitFor { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     /** Opens the news list from the Home NEWS tile and waits for its rows. */
     private fun openNews(): RecyclerView {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { (current() as? HomeFragment)?.tilesAdapter?.itemCount ?: 0 > 0 }
-        val home = current() as HomeFragment
-        val position = home.tilesAdapter.items.indexOfFirst { it.action == HomeTileAction.NEWS }
-        row(home.requireView().findViewById(R.id.homeScrollableview), position).performClick()
-        waitFor { current() is NewsListFragment }
-        val list = current()!!.requireView().findViewById<RecyclerView>(R.id.newsScrollableview)
+        main = launchMain()
+        tapTile(main, HomeTileAction.NEWS)
+        val list = screen<NewsListFragment>(main).requireView().findViewById<RecyclerView>(R.id.newsScrollableview)
         waitFor { list.adapter!!.itemCount == 2 }
         return list
     }
@@ -59,8 +49,8 @@ class NewsTest {
         )
 
         row(list, 0).performClick()
-        waitFor { current() is NewsDetailsFragment }
-        val web = current()!!.requireView().findViewById<NorthFishWebView>(R.id.newsHtmlContentWebView)
+        waitFor { current(main) is NewsDetailsFragment }
+        val web = current(main)!!.requireView().findViewById<NorthFishWebView>(R.id.newsHtmlContentWebView)
         waitFor { shadowOf(web).lastLoadDataWithBaseURL != null }
         val html = shadowOf(web).lastLoadDataWithBaseURL.data
         assertTrue(html.contains(">Nowa restauracja na Przymorzu</h2>"))

@@ -9,10 +9,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.profile.ProfileFragment
 import pl.quanenex.northfish.feature.profile.clickToolbarAction
 import pl.quanenex.northfish.feature.profile.row
-import pl.quanenex.northfish.feature.profile.shownFragment
 import pl.quanenex.northfish.feature.profile.startMain
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableLayout
@@ -25,9 +25,9 @@ class BillingPointsFragmentTest {
     fun pointsActionOpensHistoryWhoseRowsExpandToTheirItems() {
         val main = startMain()
 
-        clickToolbarAction(main.shownFragment()!!, R.id.actionCustomerPoints)
+        clickToolbarAction(current(main)!!, R.id.actionCustomerPoints)
 
-        waitFor { main.shownFragment() is ProfileFragment && main.findViewById<RecyclerView>(R.id.userActivitiesScrollableview) != null }
+        waitFor { current(main) is ProfileFragment && main.findViewById<RecyclerView>(R.id.userActivitiesScrollableview) != null }
         assertEquals(2, main.findViewById<ViewPager>(R.id.profileTabViewPager).currentItem)
         val list = main.findViewById<RecyclerView>(R.id.userActivitiesScrollableview)
         val order = list.row(0)

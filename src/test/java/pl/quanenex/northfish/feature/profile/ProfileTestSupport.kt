@@ -10,15 +10,14 @@ import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.textfield.TextInputLayout
 import com.tsongkha.spinnerdatepicker.DatePicker
 import com.tsongkha.spinnerdatepicker.DatePickerDialog
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.logIn
@@ -30,16 +29,11 @@ const val ANNA = "anna@northfish.example"
 /** What the server now holds about a seeded customer (null once deleted). */
 fun serverCustomer(email: String) = NorthFishHostRunner.backend().state().customerByEmail(email)
 
-val appState get() = NorthFishApp.daggerComponent.appStateUtil
-
-/** The fragment shown in the main screen's content container. */
-fun MainActivity.shownFragment(): Fragment? = supportFragmentManager.findFragmentById(R.id.northfishRootContainer)
-
 /** Logs the customer in and starts the main screen, as the login screen hands on to it. */
 fun startMain(email: String = JAN): MainActivity {
     logIn(email)
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    waitFor { main.shownFragment()?.view != null }
+    waitFor { current(main)?.view != null }
     return main
 }
 
@@ -53,7 +47,7 @@ fun clickToolbarAction(fragment: Fragment, itemId: Int) {
 /** Starts the main screen for the customer and opens the profile through the toolbar avatar. */
 fun openProfile(email: String = JAN): MainActivity {
     val main = startMain(email)
-    clickToolbarAction(main.shownFragment()!!, R.id.actionCustomerAvatar)
+    clickToolbarAction(current(main)!!, R.id.actionCustomerAvatar)
     waitFor { main.findViewById<View>(R.id.userNameLabelTv) != null }
     return main
 }
@@ -107,10 +101,3 @@ fun pickDate(field: View, year: Int, month: Int, day: Int) {
 fun <T : View> firstOf(root: View, cls: Class<T>): T? =
     if (cls.isInstance(root)) cls.cast(root)
     else (root as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { firstOf(group.getChildAt(it), cls) } }
-
-/** The error the field's input layout shows, or null. */
-fun errorOf(field: View): String? {
-    var parent = field.parent
-    while (parent !is TextInputLayout) parent = parent.parent
-    return parent.error?.toString()?.ifEmpty { null }
-}

@@ -7,8 +7,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
-import pl.quanenex.northfish.feature.product.launchMain
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
 
 @RunWith(NorthFishHostRunner::class)
 class OrderOnlineTest {

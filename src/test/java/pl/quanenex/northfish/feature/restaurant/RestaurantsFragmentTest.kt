@@ -20,15 +20,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.feature.other.menu.OtherMenuFragment
-import pl.quanenex.northfish.feature.product.current
-import pl.quanenex.northfish.feature.product.launchMain
-import pl.quanenex.northfish.feature.product.screen
-import pl.quanenex.northfish.feature.product.tap
 import pl.quanenex.northfish.feature.restaurant.map.state.LoadGoogleMapState
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
 import pl.quanenex.northfish.logIn
+import pl.quanenex.northfish.screen
+import pl.quanenex.northfish.tap
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableLayout
 import pl.quanenex.northfish.waitFor
 

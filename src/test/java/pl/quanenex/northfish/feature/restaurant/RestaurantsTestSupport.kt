@@ -18,11 +18,11 @@ import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.home.domain.HomeTileAction
 import pl.quanenex.northfish.feature.main.MainActivity
-import pl.quanenex.northfish.feature.product.screen
-import pl.quanenex.northfish.feature.product.tapTile
 import pl.quanenex.northfish.feature.restaurant.list.RestaurantsListFragment
 import pl.quanenex.northfish.feature.restaurant.list.ui.RestaurantsAdapter
 import pl.quanenex.northfish.feature.restaurant.map.RestaurantsMapFragment
+import pl.quanenex.northfish.screen
+import pl.quanenex.northfish.tapTile
 import pl.quanenex.northfish.waitFor
 
 private fun locationManager(context: Context) = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager

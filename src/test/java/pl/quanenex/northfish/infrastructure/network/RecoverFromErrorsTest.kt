@@ -21,7 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.appState
 import pl.quanenex.northfish.config.Config
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.domain.NorthFishToken
 import pl.quanenex.northfish.feature.loginregistration.LoginOrRegistrationActivity
 import pl.quanenex.northfish.feature.loginregistration.waitForResultScreen
@@ -36,7 +38,6 @@ import pl.quanenex.northfish.waitFor
 class RecoverFromErrorsTest {
 
     private val backend = NorthFishHostRunner.backend()
-    private val appState get() = NorthFishApp.daggerComponent.appStateUtil
 
     private fun logInFromTheForm() {
         val login = Robolectric.buildActivity(LoginOrRegistrationActivity::class.java).setup().get()
@@ -58,7 +59,7 @@ class RecoverFromErrorsTest {
         logIn("jan@northfish.example")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val toolbar = main.findViewById<Toolbar>(R.id.northfishToolbar)
-        val home = main.supportFragmentManager.findFragmentById(R.id.northfishRootContainer) as HomeFragment
+        val home = current(main) as HomeFragment
         val calls = NorthFishApp.daggerComponent.okHttpClient.dispatcher()
         waitFor { toolbar.menu.findItem(R.id.actionCustomerAvatar)?.isVisible == true && home.tilesAdapter.itemCount > 0 && calls.runningCallsCount() == 0 }
 

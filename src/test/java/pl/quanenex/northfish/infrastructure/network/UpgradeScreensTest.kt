@@ -2,6 +2,7 @@ package pl.quanenex.northfish.infrastructure.network
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -54,7 +55,7 @@ class UpgradeScreensTest {
         sendARequest()
 
         val upgrade = waitForResultScreen(R.string.result_title_upgrade_app)
-        waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(upgrade.findViewById<Toolbar>(R.id.northfishToolbar).menu.findItem(R.id.actionSkip))
         assertEquals(upgrade.getString(R.string.btn_download), upgrade.findViewById<TextView>(R.id.resultPrimaryBtn).text.toString())
         upgrade.onBackPressed()

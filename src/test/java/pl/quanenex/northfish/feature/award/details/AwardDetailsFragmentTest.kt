@@ -22,10 +22,10 @@ import pl.quanenex.northfish.feature.award.bought.BoughtAwardActivity
 import pl.quanenex.northfish.feature.award.details.state.PrepareAwardDetailsState
 import pl.quanenex.northfish.feature.award.openAwardsFromHome
 import pl.quanenex.northfish.feature.award.returnResult
-import pl.quanenex.northfish.feature.award.tap
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
+import pl.quanenex.northfish.tap
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)

@@ -3,7 +3,6 @@ package pl.quanenex.northfish.feature.coupon.list
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
@@ -22,11 +21,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
-import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.appState
 import pl.quanenex.northfish.feature.coupon.couponCard
 import pl.quanenex.northfish.feature.coupon.openCoupons
 import pl.quanenex.northfish.feature.main.MainActivity
+import pl.quanenex.northfish.feature.restaurant.position
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.waitFor
 
@@ -38,12 +38,11 @@ class CouponsListLocationTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private val appState get() = NorthFishApp.daggerComponent.appStateUtil
     private val permission = Manifest.permission.ACCESS_COARSE_LOCATION
 
     @Test
     fun grantedPermissionLoadsCouponsForTheLocationAndLooksUpTheNearestRestaurantAsItMoves() {
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(54.3489, 18.653))
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, position(54.3489, 18.653))
         val main = openCoupons().get()
 
         val request = permissionRequest(main)
@@ -56,7 +55,7 @@ class CouponsListLocationTest {
         assertEquals(54.3489, appState.lastKnownLocation!!.position.latitude, 1e-9)
         assertEquals(0L, appState.lastKnownLocation!!.restaurantId)
 
-        shadowOf(locationManager).simulateLocation(location(54.404, 18.57))
+        shadowOf(locationManager).simulateLocation(position(54.404, 18.57))
 
         waitFor { appState.lastKnownLocation!!.restaurantId == 2L }
         assertEquals(18.57, appState.lastKnownLocation!!.position.longitude, 1e-9)
@@ -103,11 +102,5 @@ class CouponsListLocationTest {
     private fun permissionRequest(main: MainActivity): ShadowActivity.PermissionsRequest {
         waitFor { shadowOf(main).lastRequestedPermission != null }
         return shadowOf(main).lastRequestedPermission
-    }
-
-    private fun location(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).also {
-        it.latitude = latitude
-        it.longitude = longitude
-        it.time = System.currentTimeMillis()
     }
 }

@@ -2,6 +2,7 @@ package pl.quanenex.northfish.feature.loginregistration.login
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -17,21 +18,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.appState
 import pl.quanenex.northfish.feature.loginregistration.LoginOrRegistrationActivity
-import pl.quanenex.northfish.feature.loginregistration.shownError
 import pl.quanenex.northfish.feature.loginregistration.waitForResultScreen
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
+import pl.quanenex.northfish.shownError
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
 class LoginFragmentTest {
 
     private val backend = NorthFishHostRunner.backend()
-    private val appState get() = NorthFishApp.daggerComponent.appStateUtil
 
     private fun openLogin() = Robolectric.buildActivity(LoginOrRegistrationActivity::class.java).setup().get()
 
@@ -142,7 +142,7 @@ class LoginFragmentTest {
         val google = login.findViewById<View>(R.id.loginByGoogleBtn)
         google.performClick()
         shadowOf(login).receiveResult(shadowOf(login).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
-        waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
         val started = generateSequence { shadowOf(login).nextStartedActivity }.map { it.component!!.className }.toList()
         assertFalse(NorthFishResultActivity::class.java.name in started)
 

@@ -20,10 +20,10 @@ import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.loginregistration.LoginOrRegistrationActivity
-import pl.quanenex.northfish.feature.loginregistration.shownError
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
+import pl.quanenex.northfish.shownError
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableCheckBox
 import pl.quanenex.northfish.waitFor
 

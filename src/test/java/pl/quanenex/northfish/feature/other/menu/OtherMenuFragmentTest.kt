@@ -8,8 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.loginregistration.waitForResultScreen
-import pl.quanenex.northfish.feature.other.currentScreen
 import pl.quanenex.northfish.feature.other.html.HtmlContentFragment
 import pl.quanenex.northfish.feature.other.openOthers
 import pl.quanenex.northfish.feature.other.othersRow
@@ -41,7 +41,7 @@ class OtherMenuFragmentTest {
             val content = JsonParser.parseString(pages[code].toString()).asJsonObject.get("content").asString
             waitFor { shadowOf(web).lastLoadDataWithBaseURL?.data?.contains(content) == true }
             main.onBackPressed()
-            waitFor { main.currentScreen() is OtherMenuFragment }
+            waitFor { current(main) is OtherMenuFragment }
         }
     }
 

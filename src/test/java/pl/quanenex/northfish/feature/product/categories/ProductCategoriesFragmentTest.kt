@@ -11,12 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.product.details.ProductDetailsFragment
-import pl.quanenex.northfish.feature.product.launchMain
 import pl.quanenex.northfish.feature.product.list.ProductsListFragment
-import pl.quanenex.northfish.feature.product.screen
-import pl.quanenex.northfish.feature.product.tap
-import pl.quanenex.northfish.feature.product.toolbarTitle
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
+import pl.quanenex.northfish.screen
+import pl.quanenex.northfish.tap
+import pl.quanenex.northfish.toolbarTitle
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableLayout
 import pl.quanenex.northfish.waitFor
 

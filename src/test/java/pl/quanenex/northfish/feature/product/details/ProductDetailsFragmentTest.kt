@@ -11,13 +11,13 @@ import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.home.domain.HomeTileAction
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.feature.product.categories.ProductCategoriesFragment
-import pl.quanenex.northfish.feature.product.launchMain
 import pl.quanenex.northfish.feature.product.list.ProductsListFragment
-import pl.quanenex.northfish.feature.product.screen
-import pl.quanenex.northfish.feature.product.tap
-import pl.quanenex.northfish.feature.product.tapTile
-import pl.quanenex.northfish.feature.product.toolbarTitle
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
+import pl.quanenex.northfish.screen
+import pl.quanenex.northfish.tap
+import pl.quanenex.northfish.tapTile
+import pl.quanenex.northfish.toolbarTitle
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)

@@ -7,12 +7,12 @@ import org.junit.runner.RunWith
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.home.domain.HomeTileAction
 import pl.quanenex.northfish.feature.product.details.ProductDetailsFragment
-import pl.quanenex.northfish.feature.product.launchMain
-import pl.quanenex.northfish.feature.product.screen
-import pl.quanenex.northfish.feature.product.tap
-import pl.quanenex.northfish.feature.product.tapTile
-import pl.quanenex.northfish.feature.product.toolbarTitle
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
+import pl.quanenex.northfish.screen
+import pl.quanenex.northfish.tap
+import pl.quanenex.northfish.tapTile
+import pl.quanenex.northfish.toolbarTitle
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)

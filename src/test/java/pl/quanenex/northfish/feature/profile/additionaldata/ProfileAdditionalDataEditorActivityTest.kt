@@ -14,11 +14,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.appState
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.feature.profile.ANNA
-import pl.quanenex.northfish.feature.profile.appState
 import pl.quanenex.northfish.feature.profile.deliverResult
-import pl.quanenex.northfish.feature.profile.errorOf
 import pl.quanenex.northfish.feature.profile.pickDate
 import pl.quanenex.northfish.feature.profile.pickFromSpinner
 import pl.quanenex.northfish.feature.profile.row
@@ -28,6 +28,7 @@ import pl.quanenex.northfish.feature.profile.startedActivity
 import pl.quanenex.northfish.feature.restaurant.favorite.FavRestaurantPickerActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
+import pl.quanenex.northfish.shownError
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -70,15 +71,15 @@ class ProfileAdditionalDataEditorActivityTest {
 
         editor.findViewById<View>(R.id.profileAdditionalDataSaveBtn).performClick()
 
-        assertEquals(editor.getString(R.string.error_msg_required_user_nickname), errorOf(nickname))
-        assertEquals(editor.getString(R.string.error_msg_required_user_status), errorOf(editor.findViewById(R.id.profileAdditionalDataStatusSpinner)))
-        assertEquals(editor.getString(R.string.error_msg_required_user_birthday), errorOf(editor.findViewById(R.id.profileAdditionalDataBirthdayEt)))
-        assertEquals(editor.getString(R.string.error_msg_required_user_fav_restaurant), errorOf(editor.findViewById(R.id.profileAdditionalDataRestaurantEmptyEt)))
+        assertEquals(editor.getString(R.string.error_msg_required_user_nickname), nickname.shownError())
+        assertEquals(editor.getString(R.string.error_msg_required_user_status), editor.findViewById<View>(R.id.profileAdditionalDataStatusSpinner).shownError())
+        assertEquals(editor.getString(R.string.error_msg_required_user_birthday), editor.findViewById<View>(R.id.profileAdditionalDataBirthdayEt).shownError())
+        assertEquals(editor.getString(R.string.error_msg_required_user_fav_restaurant), editor.findViewById<View>(R.id.profileAdditionalDataRestaurantEmptyEt).shownError())
 
         fillForm(editor, "janek")
         editor.findViewById<View>(R.id.profileAdditionalDataSaveBtn).performClick()
 
-        waitFor { errorOf(nickname) == "Ten pseudonim jest już zajęty" }
+        waitFor { nickname.shownError() == "Ten pseudonim jest już zajęty" }
         assertNull(serverCustomer(ANNA)!!.nickname)
     }
 
@@ -99,7 +100,7 @@ class ProfileAdditionalDataEditorActivityTest {
 
         appState.shouldShowAdditionalDataForm = true
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.northfishRootContainer)?.isResumed == true }
+        waitFor { current(main)?.isResumed == true }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == ProfileAdditionalDataEditorActivity::class.java.name })
     }

@@ -11,12 +11,12 @@ import org.junit.runner.RunWith
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.profile.JAN
 import pl.quanenex.northfish.feature.profile.deliverResult
-import pl.quanenex.northfish.feature.profile.errorOf
 import pl.quanenex.northfish.feature.profile.openProfile
 import pl.quanenex.northfish.feature.profile.serverCustomer
 import pl.quanenex.northfish.feature.profile.startedActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
+import pl.quanenex.northfish.shownError
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -54,14 +54,14 @@ class ChangePasswordActivityTest {
         new.requestFocus()
         new.setText("NoweHaslo")
         old.requestFocus()
-        assertEquals(screen.getString(R.string.error_msg_password_one_digit_required), errorOf(new))
+        assertEquals(screen.getString(R.string.error_msg_password_one_digit_required), new.shownError())
         assertFalse(submit.isEnabled)
 
         old.setText("Zle12345")
         new.setText("NoweHaslo9")
         submit.performClick()
 
-        waitFor { errorOf(old) == "Nieprawidłowe hasło" }
+        waitFor { old.shownError() == "Nieprawidłowe hasło" }
         assertEquals("Haslo123", serverCustomer(JAN)!!.password)
     }
 }

@@ -19,7 +19,6 @@ import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.feature.profile.ANNA
 import pl.quanenex.northfish.feature.profile.JAN
 import pl.quanenex.northfish.feature.profile.deliverResult
-import pl.quanenex.northfish.feature.profile.errorOf
 import pl.quanenex.northfish.feature.profile.firstOf
 import pl.quanenex.northfish.feature.profile.openProfile
 import pl.quanenex.northfish.feature.profile.pickDate
@@ -30,6 +29,7 @@ import pl.quanenex.northfish.feature.profile.startedActivity
 import pl.quanenex.northfish.feature.restaurant.favorite.FavRestaurantPickerActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
+import pl.quanenex.northfish.shownError
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -107,9 +107,9 @@ class ProfileEditorActivityTest {
         consent.isChecked = false
         editor.findViewById<View>(R.id.editProfileSaveBtn).performClick()
 
-        assertEquals(editor.getString(R.string.error_msg_required_user_name), errorOf(firstName))
-        assertEquals(editor.getString(R.string.error_msg_required_user_nickname), errorOf(nickname))
-        assertEquals(editor.getString(R.string.error_msg_required_accept_regulation), errorOf(consent))
+        assertEquals(editor.getString(R.string.error_msg_required_user_name), firstName.shownError())
+        assertEquals(editor.getString(R.string.error_msg_required_user_nickname), nickname.shownError())
+        assertEquals(editor.getString(R.string.error_msg_required_accept_regulation), consent.shownError())
     }
 
     @Test
@@ -130,7 +130,7 @@ class ProfileEditorActivityTest {
         nickname.setText("piotrek")
         editor.findViewById<View>(R.id.editProfileSaveBtn).performClick()
 
-        waitFor { errorOf(nickname) == "Ten pseudonim jest już zajęty" }
+        waitFor { nickname.shownError() == "Ten pseudonim jest już zajęty" }
         assertEquals("janek", serverCustomer(JAN)!!.nickname)
     }
 }

@@ -25,17 +25,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.appState
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.home.HomeFragment
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.feature.profile.JAN
 import pl.quanenex.northfish.feature.profile.ProfileFragment
-import pl.quanenex.northfish.feature.profile.appState
 import pl.quanenex.northfish.feature.profile.clickToolbarAction
 import pl.quanenex.northfish.feature.profile.deliverResult
 import pl.quanenex.northfish.feature.profile.openProfile
 import pl.quanenex.northfish.feature.profile.row
 import pl.quanenex.northfish.feature.profile.serverCustomer
-import pl.quanenex.northfish.feature.profile.shownFragment
 import pl.quanenex.northfish.feature.profile.startedActivity
 import pl.quanenex.northfish.feature.restaurant.favorite.FavRestaurantPickerActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
@@ -56,7 +56,7 @@ class ProfilePreviewFragmentTest {
         waitFor { appState.loggedUser.actualPoints == 1300 }
         serverCustomer(JAN)!!.actualPoints = 1500
 
-        clickToolbarAction(main.shownFragment()!!, R.id.actionCustomerAvatar)
+        clickToolbarAction(current(main)!!, R.id.actionCustomerAvatar)
 
         val points = "${NumberFormat.getIntegerInstance().format(1500)} ${main.getString(R.string.lbl_points_short)}"
         waitFor { main.findViewById<TextView>(R.id.userProfileBalancePointsTv)?.text == points }
@@ -132,10 +132,10 @@ class ProfilePreviewFragmentTest {
 
         main.findViewById<View>(R.id.userLogoutBtn).performClick()
 
-        waitFor { main.shownFragment() is HomeFragment }
+        waitFor { current(main) is HomeFragment }
         assertTrue(appState.loggedUser.isAnonumous)
         assertTrue(appState.userToken.isBasic)
-        clickToolbarAction(main.shownFragment()!!, R.id.actionCustomerLogin)
+        clickToolbarAction(current(main)!!, R.id.actionCustomerLogin)
         assertFalse(main.findViewById<Toolbar>(R.id.northfishToolbar).menu.findItem(R.id.actionCustomerAvatar).isVisible)
     }
 
@@ -150,7 +150,7 @@ class ProfilePreviewFragmentTest {
         deliverResult(main, confirm)
 
         waitFor { serverCustomer(JAN) == null }
-        waitFor { main.shownFragment() is HomeFragment }
+        waitFor { current(main) is HomeFragment }
         assertTrue(appState.loggedUser.isAnonumous)
     }
 
@@ -171,7 +171,7 @@ class ProfilePreviewFragmentTest {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(serverCustomer(JAN))
-        assertTrue(main.shownFragment() is ProfileFragment)
+        assertTrue(current(main) is ProfileFragment)
         assertFalse(appState.loggedUser.isAnonumous)
     }
 

@@ -11,9 +11,9 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.loginregistration.LoginOrRegistrationActivity
-import pl.quanenex.northfish.feature.loginregistration.shownError
 import pl.quanenex.northfish.feature.loginregistration.waitForResultScreen
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.shownError
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)

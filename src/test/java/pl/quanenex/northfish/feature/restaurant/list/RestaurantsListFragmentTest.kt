@@ -23,8 +23,8 @@ import pl.quanenex.northfish.feature.restaurant.row
 import pl.quanenex.northfish.feature.restaurant.showTab
 import pl.quanenex.northfish.feature.restaurant.tapLink
 import pl.quanenex.northfish.feature.restaurant.map.state.LoadGoogleMapState
-import pl.quanenex.northfish.feature.product.launchMain
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
 import pl.quanenex.northfish.logIn
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableLayout
 import pl.quanenex.northfish.waitFor

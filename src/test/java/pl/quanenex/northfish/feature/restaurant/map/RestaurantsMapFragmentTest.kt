@@ -24,8 +24,8 @@ import pl.quanenex.northfish.feature.restaurant.openRestaurantsFromHome
 import pl.quanenex.northfish.feature.restaurant.openRow
 import pl.quanenex.northfish.feature.restaurant.position
 import pl.quanenex.northfish.feature.restaurant.tapLink
-import pl.quanenex.northfish.feature.product.launchMain
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.launchMain
 import pl.quanenex.northfish.logIn
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableLayout
 import pl.quanenex.northfish.ui.map.NorthFishIconRendered

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.config.Config
+import pl.quanenex.northfish.current
 import pl.quanenex.northfish.feature.home.HomeFragment
 import pl.quanenex.northfish.feature.home.state.TryOpenNextQuestionnaire
 import pl.quanenex.northfish.feature.loginregistration.waitForResultScreen
@@ -53,7 +54,7 @@ class QuestionnaireRatingActivityTest {
         assertEquals(emptyList<String>(), poll.areas)
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val home = main.supportFragmentManager.findFragmentById(R.id.northfishRootContainer) as HomeFragment
+        val home = current(main) as HomeFragment
         waitFor { home.provideStateChanger().currentState is TryOpenNextQuestionnaire }
         assertFalse(startedScreens(main).any { it.component?.className == QuestionnaireRatingActivity::class.java.name })
     }
