@@ -38,11 +38,13 @@ object SecureSharedPrefsUtil {
 
     fun <T> get(key: String, defaultValue: T?, ofClass: Class<T>): T? {
         var value: T?
-        if (sharedPreferences.contains(key)) {
+        // Read once: a key another thread deletes between two reads would come back as "" (null).
+        val json = sharedPreferences.getString(key, null)
+        if (json != null) {
             try{
                 // Every value is stored as a JSON string. Malformed JSON falls back to
                 // defaultValue, but a stored JSON null comes back as null, not the default.
-                value = gson.fromJson(sharedPreferences.getString(key, ""), ofClass)
+                value = gson.fromJson(json, ofClass)
             } catch (fail: JsonSyntaxException) {
                 value = defaultValue
             }
