@@ -47,16 +47,21 @@ import pl.quanenex.northfish.waitFor
 @RunWith(NorthFishHostRunner::class)
 class ProfilePreviewFragmentTest {
 
-    @Test
-    fun avatarOpensProfileRedrawnWithServerDataAndBadgeRow() {
+    /** Opens the profile through the toolbar avatar once Home has refreshed the stored user, with a new balance of 1500 on the server. */
+    private fun openProfileWithNewBalance(): MainActivity {
         logIn(JAN)
         serverCustomer(JAN)!!.actualPoints = 1300
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // Home has refreshed the stored user; then the balance changes on the server again.
         waitFor { appState.loggedUser.actualPoints == 1300 }
         serverCustomer(JAN)!!.actualPoints = 1500
-
         clickToolbarAction(current(main)!!, R.id.actionCustomerAvatar)
+        return main
+    }
+
+    @Test
+    fun avatarOpensProfileRedrawnWithServerDataAndBadgeRow() {
+        val main = openProfileWithNewBalance()
 
         val points = "${NumberFormat.getIntegerInstance().format(1500)} ${main.getString(R.string.lbl_points_short)}"
         waitFor { main.findViewById<TextView>(R.id.userProfileBalancePointsTv)?.text == points }
@@ -128,7 +133,12 @@ class ProfilePreviewFragmentTest {
 
     @Test
     fun logoutDropsSessionAndShowsAnonymousHome() {
-        val main = openProfile()
+        val main = openProfileWithNewBalance()
+        // Logs out once the profile shows what it fetched (the badges come after the customer, the
+        // toolbar balance is refreshed), so no answer stores the customer again after the logout.
+        waitFor { main.findViewById<RecyclerView>(R.id.userBadgesRecycler)?.adapter?.itemCount == 4 }
+        val toolbar = current(main)!!.requireView().findViewById<Toolbar>(R.id.northfishToolbar)
+        waitFor { toolbar.menu.findItem(R.id.actionCustomerPoints)?.actionView?.findViewById<TextView>(R.id.toolbarPointsBalanceTv)?.text == "1500 ${main.getString(R.string.lbl_points_short)}" }
 
         main.findViewById<View>(R.id.userLogoutBtn).performClick()
 
