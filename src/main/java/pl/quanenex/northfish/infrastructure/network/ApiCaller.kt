@@ -47,8 +47,9 @@ class ApiCaller {
                     // The server reports the current app version; flag an upgrade when it is newer than the last one seen
                     response.headers()["x-current-version"]?.let {
                         val lastAppVersion = NorthFishApp.daggerComponent.appStateUtil.lastAppVersion
-                        NorthFishApp.daggerComponent.appStateUtil.shouldShowUpgradeInfo =
-                            lastAppVersion < it.toInt()
+                        if (lastAppVersion < it.toInt()) {
+                            NorthFishApp.daggerComponent.appStateUtil.shouldShowUpgradeInfo = true
+                        }
                         NorthFishApp.daggerComponent.appStateUtil.lastAppVersion =
                             Integer.parseInt(it)
                     }

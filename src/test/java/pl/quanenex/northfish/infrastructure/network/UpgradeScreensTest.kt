@@ -17,8 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.loginregistration.waitForResultScreen
+import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.feature.profile.resetpassword.ResetPasswordActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
+import pl.quanenex.northfish.logIn
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -47,6 +49,18 @@ class UpgradeScreensTest {
 
         upgrade.onBackPressed()
         assertTrue(upgrade.isFinishing)
+    }
+
+    @Test
+    fun newerVersionOnSeveralHomeAnswersStillOffersTheUpgrade() {
+        logIn("jan@northfish.example")
+        backend.setCurrentVersion(10007001)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // Home's tiles and balance answers both carry the version and are read on their io
+        // threads before the main thread, not idled meanwhile, takes either of them.
+        Thread.sleep(2000)
+
+        waitForResultScreen(R.string.result_title_upgrade_app)
     }
 
     @Test
