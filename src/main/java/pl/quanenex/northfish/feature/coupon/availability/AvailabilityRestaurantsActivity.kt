@@ -52,7 +52,7 @@ class AvailabilityRestaurantsActivity : NorthFishActivity(), RestaurantSelectedL
     }
 
     override fun onCreateToolbarMenu(toolbar: NorthFishToolbar, menu: Menu, menuResId: Int) {
-        toolbar.setTitle(R.string.title_profile_edit)
+        toolbar.setTitle(R.string.title_restaurants)
         super.onCreateToolbarMenu(toolbar, menu, menuResId)
     }
 
@@ -60,6 +60,7 @@ class AvailabilityRestaurantsActivity : NorthFishActivity(), RestaurantSelectedL
         // Reads the same extra every time, so a swipe refresh re-shows the list passed in and
         // fetches nothing new. A missing extra gives null, and the cast to a non-null List throws.
         restaurantsAdapter.refresh(intent.getSerializableExtra(EXTRA_RESTAURANTS_LIST) as List<Restaurant>)
+        findViewById<NorthFishSwipeRefreshLayout>(R.id.restaurantsScrollableRefreshLayout).isRefreshing = false
     }
 
     override fun onRestaurantSelected(restaurant: Restaurant) {
