@@ -44,8 +44,8 @@ class SplashActivity : NorthFishActivity() {
         // The one-second wait is bound to PAUSE, so leaving the splash early cancels both the
         // topic refresh and the navigation; the next onResume starts the wait again.
         Observable.just(true)
-                .bindUntilEvent(this, ActivityEvent.PAUSE)
                 .delay(1000, TimeUnit.MILLISECONDS)
+                .bindUntilEvent(this, ActivityEvent.PAUSE)
                 .subscribe {
                     refreshFcmTopicSubscription()
                     goToNextActivity()

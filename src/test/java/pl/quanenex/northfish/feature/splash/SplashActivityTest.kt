@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Button
 import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,17 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java.name, startedActivity(onboarding))
 
         assertEquals(MainActivity::class.java.name, launch().component!!.className)
+    }
+
+    @Test
+    fun leavingTheSplashEarlyAndComingBackOpensTheNextScreenOnce() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.pause().resume()
+        waitFor { controller.get().isFinishing }
+        Thread.sleep(1500)
+
+        assertEquals(OnbordingActivity::class.java.name, startedActivity(controller.get()))
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 
     @Test

@@ -99,7 +99,7 @@ class PrepareListenersState : AbstractHomeFragmentState(), HomeTileClickListener
     }
 
     private fun goToProduct(tileName: String, categoryId: Long, productId: Long) {
-        sendAnalyticsEvent(R.string.analytics_event_menu_product_id, tileName, categoryId)
+        sendAnalyticsEvent(R.string.analytics_event_menu_product_id, tileName, productId)
 
         val bundle = ProductDetailsFragment.arguments(categoryId, productId)
         stateContext.provideActivity().addFragment(ProductDetailsFragment::class.java, bundle)

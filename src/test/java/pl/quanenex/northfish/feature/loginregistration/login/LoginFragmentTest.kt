@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.appState
 import pl.quanenex.northfish.feature.loginregistration.LoginOrRegistrationActivity
+import pl.quanenex.northfish.feature.loginregistration.login.state.LoggedInSaveUserCredentialsState
 import pl.quanenex.northfish.feature.loginregistration.waitForResultScreen
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.host.NorthFishHostRunner
@@ -62,6 +63,27 @@ class LoginFragmentTest {
         val points = homeToolbar.menu.findItem(R.id.actionCustomerPoints)
         assertTrue(points.isVisible)
         assertTrue(points.actionView!!.findViewById<TextView>(R.id.toolbarPointsBalanceTv).text.startsWith("1200"))
+    }
+
+    @Test
+    fun leavingWhileTheLoginIsSavedOpensNothingAndKeepsTheLogin() {
+        val controller = Robolectric.buildActivity(LoginOrRegistrationActivity::class.java).setup()
+        val login = controller.get()
+        login.findViewById<EditText>(R.id.loginUserEmailEt).setText("jan@northfish.example")
+        login.findViewById<EditText>(R.id.loginUserPasswordEt).setText("Haslo123")
+        login.findViewById<View>(R.id.loginUserSubmitBtn).performClick()
+        val states = login.supportFragmentManager.fragments.filterIsInstance<LoginFragment>().single().provideStateChanger()
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 10000
+        while (states.currentState !is LoggedInSaveUserCredentialsState && System.currentTimeMillis() < deadline) {
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        }
+        controller.pause().stop().destroy()
+
+        waitFor { appState.loggedUser.id == "1000000000011" }
+        Thread.sleep(200)
+        looper.idle()
+        assertNull(shadowOf(login).nextStartedActivity)
     }
 
     @Test

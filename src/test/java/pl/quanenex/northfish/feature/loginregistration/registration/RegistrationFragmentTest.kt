@@ -1,6 +1,8 @@
 package pl.quanenex.northfish.feature.loginregistration.registration
 
 import android.app.Activity
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -131,5 +133,16 @@ class RegistrationFragmentTest {
         switcher.performClick()
         waitFor { !marketing.isExpanded() }
         assertEquals(screen.getString(R.string.btn_more), (switcher.currentView as TextView).text.toString())
+    }
+
+    @Test
+    fun termsLinksOpenTheTermsAndThePrivacyPolicyPages() {
+        val screen = openRegistrationTab()
+        val info = screen.findViewById<TextView>(R.id.registrationTernsInfoTv)
+        val text = info.text as Spanned
+        val opened = text.getSpans(0, text.length, ClickableSpan::class.java).sortedBy { text.getSpanStart(it) }
+            .map { it.onClick(info); shadowOf(screen).nextStartedActivity.dataString }
+
+        assertEquals(listOf(screen.getString(R.string.config_url_terms_app_loyalty_program), screen.getString(R.string.config_url_privacy_policy)), opened)
     }
 }

@@ -2,6 +2,8 @@ package pl.quanenex.northfish.feature.loginregistration.login.state
 
 import android.content.Intent
 
+import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -20,11 +22,12 @@ class LoggedInSaveUserCredentialsState(private val token: NorthFishToken, privat
     override fun onAppliedState(stateContext: LoginFragment) {
         super.onAppliedState(stateContext)
         // Both writes run on the io scheduler. MainActivity is started on the main thread only
-        // after both have finished.
+        // after both have finished, unless the view is gone by then; a failed write unlocks the form.
         val observable = Observable.fromCallable { saveNewUserCredentials() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        observable.subscribe { finishWithOkResult() }
+            .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
+        observable.subscribe({ finishWithOkResult() }, { unlockOnFailure() })
     }
 
     private fun saveNewUserCredentials() {

@@ -12,6 +12,7 @@ class ClearRegistrationFormState : AbstractRegistrationFragmentState() {
         super.onAppliedState(stateContext)
         stateContext.registrationUserFirstNameEt.setText("")
         stateContext.registrationUserEmailEt.setText("")
+        stateContext.registrationRepeatUserEmailEt.setText("")
         stateContext.registrationUserPasswordEt.setText("")
         stateContext.registrationAcceptProcessingDataCb.setChecked(false)
         stateContext.registrationAcceptSpamCb.setChecked(false)

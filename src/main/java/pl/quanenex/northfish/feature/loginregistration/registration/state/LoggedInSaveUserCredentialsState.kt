@@ -1,6 +1,8 @@
 package pl.quanenex.northfish.feature.loginregistration.registration.state
 
 import android.content.Intent
+import com.trello.rxlifecycle2.android.FragmentEvent
+import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -29,9 +31,12 @@ class LoggedInSaveUserCredentialsState(
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
+                .subscribe({
                     finishWithOkResult()
-                }
+                }, {
+                    unlockOnFailure()
+                })
     }
 
     // ------------------------------------------------------------------------------- //
@@ -48,7 +53,6 @@ class LoggedInSaveUserCredentialsState(
     // ------------------------------------------------------------------------------- //
 
     private fun finishWithOkResult() {
-        // requireContext throws if the fragment has been detached by the time saving completes.
         val context = stateContext.requireContext()
         val intent = MainActivity.intent(context)
         // NEW_TASK together with CLEAR_TASK removes the login activity from the back stack, so

@@ -63,7 +63,7 @@ class PrepareViewsState : AbstractRegistrationFragmentState(), SpannableConfigPr
     fun openPrivacyPolicy(tv: View, clickableSpan: String) {
         IntentUtil.openWebPage(
             tv.context,
-            tv.resources.getString(R.string.config_url_terms_app_loyalty_program)
+            tv.resources.getString(R.string.config_url_privacy_policy)
         )
     }
 
