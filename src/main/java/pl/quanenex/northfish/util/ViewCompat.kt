@@ -11,10 +11,10 @@ class ViewCompat(var view: View?) : Animation() {
     var translationY: Float = 0f
 
     // Attaches this zero-duration animation to the given view
-    private fun ViewCompat(view: View) {
+    init {
         duration = 0
         fillAfter = true
-        view.animation = this
+        view?.animation = this
         this.view = view
     }
 

@@ -75,7 +75,7 @@ abstract class NorthFishFragment<FRAGMENT> : RxFragment(), Lockable where FRAGME
 		super.setUserVisibleHint(isVisibleToUser)
 
 		if (isVisibleToUser && shouldSendEventWhenFragmentIsVisible) {
-			sendAnalyticsEvent(provideScreenNameForAnalytics())
+			sendAnalyticsScreen(provideScreenNameForAnalytics())
 		}
 	}
 
@@ -225,8 +225,8 @@ abstract class NorthFishFragment<FRAGMENT> : RxFragment(), Lockable where FRAGME
 					args.putAll(bundle)
 				}
 			} ?: run {
-				// A fragment without arguments takes the given bundle as is.
-				arguments = bundle
+				// A fragment without arguments takes a copy, so a later switch can refill it.
+				arguments = Bundle(bundle)
 			}
 		}
 

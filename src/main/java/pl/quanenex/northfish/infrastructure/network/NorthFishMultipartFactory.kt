@@ -46,15 +46,14 @@ object NorthFishMultipartFactory {
 
     private fun getMediaTypeByUri(context: Context, uri: Uri): MediaType? {
         return if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
-            MediaType.parse(context.contentResolver.getType(uri))
+            context.contentResolver.getType(uri)?.let { MediaType.parse(it) }
         } else {
             // MimeTypeMap lookup is case-sensitive, hence lowercasing, so "PHOTO.JPG" resolves
-            // like "photo.jpg".
+            // like "photo.jpg". An unknown or missing extension sends the part without a type.
             val fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString())
-            MediaType.parse(
-                    MimeTypeMap.getSingleton()
-                            .getMimeTypeFromExtension(fileExtension.toLowerCase())
-            )
+            MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(fileExtension.toLowerCase())
+                    ?.let { MediaType.parse(it) }
         }
     }
 }

@@ -89,9 +89,10 @@ public class NorthFishResultSubscriberBuilder {
         } catch (SocketTimeoutException e) {
             errorHandler.handle(new NorthFishResultError(NorthFishResult.REQUEST_TIMEOUT));
         } catch (Throwable t) {
-            // Any other throwable is only logged; no handler runs, not even UNHANDLED. This catch
-            // must stay last, or the narrower clauses above won't compile.
+            // Any other throwable is logged and goes to the UNHANDLED handler. This catch must stay
+            // last, or the narrower clauses above won't compile.
             Logger.e(t, "unexpected exception");
+            errorHandler.handle(new NorthFishResultError(NorthFishResult.UNHANDLED));
         }
     }
 }

@@ -14,6 +14,7 @@ import io.reactivex.exceptions.Exceptions;
 public class NorthFishSubscriber<RESPONSE> implements Observer<RESPONSE>, SingleObserver<RESPONSE>, Disposable {
 
     private boolean disposed = false;
+    private Disposable upstream;
     /**
      * Each action defaults to a logging-only NULL, so an unset callback only logs.
      */
@@ -24,6 +25,7 @@ public class NorthFishSubscriber<RESPONSE> implements Observer<RESPONSE>, Single
 
     @Override
     public void onSubscribe(Disposable d) {
+        upstream = d;
         // Once disposed, every callback is dropped.
         if (isDisposed()) return;
         onSubscribeAction.onSubscribeCalled(d);
@@ -59,8 +61,9 @@ public class NorthFishSubscriber<RESPONSE> implements Observer<RESPONSE>, Single
 
     @Override
     public void dispose() {
-        // Disposing only sets this flag, which silences later callbacks.
+        // The flag silences later callbacks; the upstream, once subscribed, is disposed too.
         this.disposed = true;
+        if (upstream != null) upstream.dispose();
     }
 
     @Override

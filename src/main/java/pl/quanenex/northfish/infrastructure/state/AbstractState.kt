@@ -25,5 +25,5 @@ abstract class AbstractState<STATE_CONTEXT : Any> {
      *
      * @return type information
      */
-    override fun toString() = this::class.java.canonicalName!!
+    override fun toString() = this::class.java.canonicalName ?: this::class.java.name
 }

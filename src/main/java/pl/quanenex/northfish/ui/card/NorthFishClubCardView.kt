@@ -2,7 +2,6 @@ package pl.quanenex.northfish.ui.card
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.net.Uri
 import android.util.AttributeSet
 import android.util.Size
 import android.widget.ImageView
@@ -77,7 +76,7 @@ class NorthFishClubCardView(context: Context, attrs: AttributeSet) : CardView(co
         val hintMap = mapOf(EncodeHintType.MARGIN to 0) // for hiding whitespace
 
         val matrix = MultiFormatWriter().encode(
-            Uri.encode(barcodeData),
+            barcodeData,
             BarcodeFormat.CODE_128,
             bitmapWidth,
             hintsMapHeight,

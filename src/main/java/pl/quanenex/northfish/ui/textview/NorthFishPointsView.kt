@@ -16,7 +16,7 @@ class NorthFishPointsView(context: Context, attrs: AttributeSet) : AppCompatText
         val pointsToIndicatorEvaluation: Int? = if (withIndicator) points else null
         text = buildString {
             append(provideIndicatorCharacter(pointsToIndicatorEvaluation ?: 0))
-            append(points?.absoluteValue)
+            append(points?.absoluteValue ?: 0)
             append(' ')
             append(resources.getString(R.string.lbl_points_short))
         }

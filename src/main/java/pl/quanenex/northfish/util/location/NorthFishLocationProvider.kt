@@ -78,7 +78,7 @@ class NorthFishLocationProvider(context: Context, private val nearestRestaurantC
         // The button can fire after the fragment is detached, where requireContext would throw.
         if (fragment.context == null) return
 
-        if (!GpsUtil.isAvailable(fragment.requireContext()) && !canAskAboutGPS) {
+        if (!GpsUtil.isAvailable(fragment.requireContext()) && canAskAboutGPS) {
             ignoreGpsAndFetchItems()
         } else {
             checkGpsPermissionsAndGoNext(fragment)

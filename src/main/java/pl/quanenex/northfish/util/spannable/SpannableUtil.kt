@@ -31,7 +31,7 @@ object SpannableUtil {
         "<linkto:phone_dialer>${PhoneNumberUtils.formatNumber(
             phoneNumber,
             Locale.getDefault().country
-        )}</linkto>"
+        ) ?: phoneNumber}</linkto>"
 
     /**
      * Create links from wrapped text. See [wrapPhoneNumberByLink] function

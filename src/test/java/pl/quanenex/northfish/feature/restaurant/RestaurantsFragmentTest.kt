@@ -1,6 +1,5 @@
 package pl.quanenex.northfish.feature.restaurant
 
-import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -11,6 +10,7 @@ import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -97,8 +97,7 @@ class RestaurantsFragmentTest {
         val second = ShadowDialog.getLatestDialog() as MaterialDialog
         assertNotSame(first, second)
         second.getActionButton(WhichButton.NEGATIVE).performClick()
-        val asked = shadowOf(main).lastRequestedPermission
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertNull(shadowOf(main).lastRequestedPermission)
 
         showTab(restaurants, 1)
         val list = listTab(restaurants)

@@ -8,6 +8,9 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import com.facebook.FacebookActivity
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -112,6 +115,21 @@ class RecoverFromErrorsTest {
         shadowOf(connectivity).setActiveNetworkInfo(null)
         logInFromTheForm()
         waitForResultScreen(R.string.result_title_no_network)
+    }
+
+    @Test
+    fun anAnswerThatIsNotJsonShowsTheErrorScreen() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange -> exchange.sendResponseHeaders(200, 0); exchange.responseBody.use { it.write("<html>".toByteArray()) } }
+        server.start()
+        try {
+            pointAppAt("http://localhost:${server.address.port}")
+            logInFromTheForm()
+            waitForResultScreen(R.string.result_title_error)
+            assertTrue(appState.userToken.isBasic)
+        } finally {
+            server.stop(0)
+        }
     }
 
     @Test

@@ -101,7 +101,8 @@ open class ExpandableLayout @JvmOverloads constructor(
         if (animate) animateSize(action)
         else {
             // Without animation the state jumps straight to the final one, skipping EXPANDING and
-            // COLLAPSING.
+            // COLLAPSING. A running animation is cancelled, so it can't undo the jump.
+            animator.cancel()
             updateExpansion(action.targetExpansion)
             changeExpandableStateByAction(action)
         }

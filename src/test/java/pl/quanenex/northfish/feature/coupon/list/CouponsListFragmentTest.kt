@@ -65,6 +65,16 @@ class CouponsListFragmentTest {
     }
 
     @Test
+    fun aPriceJustBelowAWholeAmountShowsRoundedToTheCent() {
+        val offer: Any = server.offers[102L]!!
+        offer.javaClass.getMethod("addProperty", String::class.java, Number::class.java).invoke(offer, "price", 19.999)
+        val card = openCoupons().get().couponCard("Dorsz z frytkami")
+
+        assertEquals("20", card.findViewById<TextView>(R.id.priceAmountTv).text)
+        assertEquals("00", card.findViewById<TextView>(R.id.priceAmountCentsTv).text)
+    }
+
+    @Test
     fun gridFollowsTheCouponIndexAndSaysWhenThereAreNone() {
         // The server lists the first coupon (index 1) last.
         (server.offers as MutableMap<Long, Any>).let { it[101L] = it.remove(101L)!! }

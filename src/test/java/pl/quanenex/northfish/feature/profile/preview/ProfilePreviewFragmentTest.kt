@@ -94,6 +94,22 @@ class ProfilePreviewFragmentTest {
     }
 
     @Test
+    fun croppedFileWithoutAnExtensionIsStillUploaded() {
+        val main = openProfile()
+        val oldAvatar = serverCustomer(JAN)!!.avatar.id
+
+        main.findViewById<View>(R.id.userAvatarEditBtn).performClick()
+        val chooser = startedActivity(NorthFishImageChooserActivity::class.java)
+        val cropped = File(chooser.cacheDir, "cropped").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        chooser.setResult(Activity.RESULT_OK, Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, CropImage.ActivityResult(Uri.fromFile(cropped))))
+        chooser.finish()
+        deliverResult(main, chooser)
+
+        waitFor { serverCustomer(JAN)!!.avatar.id != oldAvatar }
+        assertTrue(NorthFishHostRunner.backend().state().uploads[serverCustomer(JAN)!!.avatar.id]!!.bytes.contentEquals(byteArrayOf(1, 2, 3)))
+    }
+
+    @Test
     fun cancelledImagePickUploadsNothing() {
         val main = openProfile()
 

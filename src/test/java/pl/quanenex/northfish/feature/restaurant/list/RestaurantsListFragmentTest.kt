@@ -1,10 +1,12 @@
 package pl.quanenex.northfish.feature.restaurant.list
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.maps.model.LatLng
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,6 +68,25 @@ class RestaurantsListFragmentTest {
         assertTrue(map.requireView().findViewById<ExpandableLayout>(R.id.restaurantExpandableDetailsLayout).isExpanded())
         assertEquals("North Fish Gdańsk Wrzeszcz", map.requireView().findViewById<TextView>(R.id.restaurantNameTv).text)
         assertEquals(LatLng(54.3812, 18.6027), map.googleMap.cameraPosition.target)
+    }
+
+    @Test
+    fun aLocalNumberShowsAsGivenAndARowShutWhileOpeningStaysShut() {
+        val restaurant: Any = backend.state().restaurants[2L]!!
+        val contacts = restaurant.javaClass.getMethod("get", String::class.java).invoke(restaurant, "contacts")
+        contacts.javaClass.getMethod("remove", Int::class.java).invoke(contacts, 0)
+        contacts.javaClass.getMethod("add", String::class.java).invoke(contacts, "58 300 00 02")
+        val main = launchMain()
+        device(main, gps = true)
+        val restaurants = openRestaurantsFromHome(main)
+        showTab(restaurants, 1)
+        val row = row(listTab(restaurants), 2)
+        assertEquals("58 300 00 02", row.restaurantContactValueTv.text.toString())
+
+        row.expandableLayout.expand()
+        row.expandableLayout.collapse(false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(row.expandableLayout.isExpanded())
     }
 
     @Test
