@@ -214,30 +214,29 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
         // An existing fragment with this tag is returned as is: no transaction is run and the
         // bundle is ignored. The default tag is the class's simple name, so a second add of the
         // same class returns the first instance.
-        val fragTag = tag
-        val frag = supportFragmentManager.findFragmentByTag(fragTag)
+        val frag = supportFragmentManager.findFragmentByTag(tag)
 
         if (frag != null) {
             return frag as T
         }
-        val fragmentManager = supportFragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
 
-        fragmentManager.setCustomAnimations(
+        fragmentTransaction.setCustomAnimations(
                 transition.enterAnimationResId,
                 transition.exitAnimationResId,
                 transition.backEnterAnimationResId,
                 transition.backExitAnimationResId
         )
         if (addTopBackStack) {
-            fragmentManager.addToBackStack(fragTag)
+            fragmentTransaction.addToBackStack(tag)
         }
 
         val fragment = Fragment.instantiate(this, clz.name) as T
         fragment.arguments = bundle
-        fragmentManager.add(contentContainerId, fragment, fragTag)
+        fragmentTransaction.add(contentContainerId, fragment, tag)
         // Allows committing after the state is saved, at the cost of losing this transaction if
         // the activity is restored.
-        fragmentManager.commitAllowingStateLoss()
+        fragmentTransaction.commitAllowingStateLoss()
 
         return fragment
     }
@@ -250,15 +249,14 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
             addTopBackStack: Boolean = false,
             transition: FragmentTransition = FragmentTransition.NONE
     ): T {
-        val fragTag = tag
-        val frag = supportFragmentManager.findFragmentByTag(fragTag)
+        val frag = supportFragmentManager.findFragmentByTag(tag)
 
         if (frag != null) {
             return frag as T
         }
 
-        val fragmentManager = supportFragmentManager.beginTransaction()
-        fragmentManager.setCustomAnimations(
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragmentTransaction.setCustomAnimations(
                 transition.enterAnimationResId,
                 transition.exitAnimationResId,
                 transition.backEnterAnimationResId,
@@ -266,16 +264,16 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
         )
 
         if (addTopBackStack) {
-            fragmentManager.addToBackStack(fragTag)
+            fragmentTransaction.addToBackStack(tag)
         }
 
         val fragment = Fragment.instantiate(this, clz.name) as T
         fragment.arguments = bundle
         // Replaces whatever the container holds. The default is no back stack, so back does not
         // restore the previous fragment.
-        fragmentManager.replace(contentContainerId, fragment, fragTag)
+        fragmentTransaction.replace(contentContainerId, fragment, tag)
         // A plain commit throws if called after the activity state has been saved.
-        fragmentManager.commit()
+        fragmentTransaction.commit()
 
         return fragment
     }
