@@ -105,8 +105,7 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
      */
     protected open fun onCreateToolbarMenu(toolbar: NorthFishToolbar, menu: Menu, menuResId: Int) {
         menu.clear()
-        val inflater = menuInflater
-        inflater.inflate(menuResId, menu)
+        menuInflater.inflate(menuResId, menu)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -302,9 +301,9 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
             return
         }
         val analytics = FirebaseAnalytics.getInstance(this)
-        val eventName = getString(screenNameResId)
+        val screenName = getString(screenNameResId)
         // The screen class is reported as the activity's simple class name.
-        analytics.setCurrentScreen(this, eventName, this::class.java.simpleName)
+        analytics.setCurrentScreen(this, screenName, this::class.java.simpleName)
     }
 
     override fun onLogoClicked(logoView: View) {
