@@ -49,10 +49,8 @@ abstract class NorthFishFragment<FRAGMENT> : RxFragment(), Lockable where FRAGME
 		// ViewGroup. inflate with a root returns that root, so the template view is what gets
 		// returned.
 		return if (specifyTemplateLayoutResId() != -1) {
-			val v = inflater.inflate(specifyTemplateLayoutResId(), null)
-
-			val container = v as ViewGroup
-			inflater.inflate(specifyLayoutResId(), container)
+			val template = inflater.inflate(specifyTemplateLayoutResId(), null) as ViewGroup
+			inflater.inflate(specifyLayoutResId(), template)
 		} else {
 			inflater.inflate(specifyLayoutResId(), null)
 		}
