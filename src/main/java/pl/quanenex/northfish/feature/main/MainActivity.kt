@@ -103,7 +103,7 @@ class MainActivity : NorthFishStateableActivity<AbstractMainActivityState, MainA
             R.id.actionCustomerAvatar -> {
                 // Profile is pushed onto the back stack so Back returns to the previous screen;
                 // the bar then shows Others.
-                switchFragment(ProfileFragment::class.java, addTopBackStack = true,
+                switchFragment(ProfileFragment::class.java, addToBackStack = true,
                         transition = FragmentTransition.FROM_BOTTOM)
                 refreshSelectedItemOnNavigationBar(ProfileFragment::class.java)
                 return true
@@ -116,7 +116,7 @@ class MainActivity : NorthFishStateableActivity<AbstractMainActivityState, MainA
             R.id.actionCustomerPoints -> {
                 // Opens the same profile screen, with the arguments from awardsPointsBalance().
                 val bundle = ProfileFragment.awardsPointsBalance()
-                switchFragment(ProfileFragment::class.java, bundle = bundle, addTopBackStack = true,
+                switchFragment(ProfileFragment::class.java, bundle = bundle, addToBackStack = true,
                         transition = FragmentTransition.FROM_BOTTOM)
                 refreshSelectedItemOnNavigationBar(ProfileFragment::class.java)
                 return true

@@ -205,7 +205,7 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
     open fun <T : Fragment> addFragment(
             clz: Class<T>,
             bundle: Bundle = Bundle.EMPTY,
-            addTopBackStack: Boolean = true,
+            addToBackStack: Boolean = true,
             transition: FragmentTransition = FragmentTransition.FROM_BOTTOM,
             tag: String = clz.simpleName,
             contentContainerId: Int = R.id.northfishRootContainer
@@ -226,7 +226,7 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
                 transition.backEnterAnimationResId,
                 transition.backExitAnimationResId
         )
-        if (addTopBackStack) {
+        if (addToBackStack) {
             fragmentTransaction.addToBackStack(tag)
         }
 
@@ -245,7 +245,7 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
             tag: String = clz.simpleName,
             bundle: Bundle = Bundle.EMPTY,
             contentContainerId: Int = R.id.northfishRootContainer,
-            addTopBackStack: Boolean = false,
+            addToBackStack: Boolean = false,
             transition: FragmentTransition = FragmentTransition.NONE
     ): T {
         val frag = supportFragmentManager.findFragmentByTag(tag)
@@ -262,7 +262,7 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
                 transition.backExitAnimationResId
         )
 
-        if (addTopBackStack) {
+        if (addToBackStack) {
             fragmentTransaction.addToBackStack(tag)
         }
 

@@ -199,7 +199,7 @@ abstract class NorthFishFragment<FRAGMENT> : RxFragment(), Lockable where FRAGME
 	                                  tag: String = clz.simpleName,
 	                                  bundle: Bundle = Bundle.EMPTY,
 	                                  contentContainerId: Int,
-	                                  addTopBackStack: Boolean = false,
+	                                  addToBackStack: Boolean = false,
 	                                  transition: FragmentTransition = FragmentTransition.NONE): T {
 		val fragmentTransaction = childFragmentManager.beginTransaction()
 
@@ -230,7 +230,7 @@ abstract class NorthFishFragment<FRAGMENT> : RxFragment(), Lockable where FRAGME
 
 		fragmentTransaction.replace(contentContainerId, fragment, tag)
 
-		if (addTopBackStack) {
+		if (addToBackStack) {
 			// The back stack entry is named by the tag, so it can be popped by that name.
 			fragmentTransaction.addToBackStack(tag)
 		}
