@@ -24,28 +24,28 @@ public final class NorthFishResultHandler {
     }
 
     public void handle(NorthFishResultError e) {
-        DefaultHandler defaultHandler = errorHandlers.get(e.getResult());
+        DefaultHandler handler = errorHandlers.get(e.getResult());
         // No handler for the result falls back to UNHANDLED; if that is not registered either, the
         // call throws NullPointerException.
-        if (defaultHandler == null) {
-            defaultHandler = errorHandlers.get(NorthFishResult.UNHANDLED);
+        if (handler == null) {
+            handler = errorHandlers.get(NorthFishResult.UNHANDLED);
         }
-        defaultHandler.handle(e);
+        handler.handle(e);
     }
 
     /**
      * Functional interface.
      */
     public interface ClientErrorHandler extends DefaultHandler {
-        void handleClientError(NorthFishResultError shevaResultError);
+        void handleClientError(NorthFishResultError resultError);
 
         /**
          * Each default adapts the full error to the narrower callback, leaving one abstract method
          * so a lambda fits.
          */
         @Override
-        default void handle(NorthFishResultError shevaResultError) {
-            handleClientError(shevaResultError);
+        default void handle(NorthFishResultError resultError) {
+            handleClientError(resultError);
         }
     }
 
@@ -56,8 +56,8 @@ public final class NorthFishResultHandler {
         void handleError(NorthFishLabel description);
 
         @Override
-        default void handle(NorthFishResultError shevaResultError) {
-            handleError(shevaResultError.getDescription());
+        default void handle(NorthFishResultError resultError) {
+            handleError(resultError.getDescription());
         }
     }
 
@@ -68,8 +68,8 @@ public final class NorthFishResultHandler {
         void handleFieldError(List<ServerFieldError> fieldErrors);
 
         @Override
-        default void handle(NorthFishResultError shevaResultError) {
-            handleFieldError(shevaResultError.getFieldErrors());
+        default void handle(NorthFishResultError resultError) {
+            handleFieldError(resultError.getFieldErrors());
         }
     }
 
