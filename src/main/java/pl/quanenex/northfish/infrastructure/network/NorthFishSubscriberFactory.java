@@ -17,25 +17,24 @@ public class NorthFishSubscriberFactory {
 
     public <RESPONSE> ObservableResultSubscriberBuilder<RESPONSE> resultHandler() {
         // A fresh builder per call, so per-request overrides don't leak into other subscribers.
-        NorthFishResultSubscriberBuilder shevaResultBuilder = ineaResult();
-        return new ObservableResultSubscriberBuilder<>(shevaResultBuilder);
+        return new ObservableResultSubscriberBuilder<>(defaultResultBuilder());
     }
 
-    private NorthFishResultSubscriberBuilder ineaResult() {
+    private NorthFishResultSubscriberBuilder defaultResultBuilder() {
         NorthFishResultSubscriberBuilder builder = new NorthFishResultSubscriberBuilder();
 
         // Every result except REQUEST_FIELD_ERRORS gets a default here; field errors without an
         // onFieldErrors handler fall back to the UNHANDLED handler and so reach handleClientError.
         return builder
-                .onHostConnectionError(resultError -> exceptionHandler.handleHostError(context))
-                .onServerError(resultError -> exceptionHandler.handleServerError(context, resultError.getLabel(context)))
+                .onHostConnectionError(description -> exceptionHandler.handleHostError(context))
+                .onServerError(description -> exceptionHandler.handleServerError(context, description.getLabel(context)))
                 .onUpgradeRequired(resultError -> exceptionHandler.handleUpgradeRequired(context))
-                .onInvalidToken(resultError -> exceptionHandler.handleInvalidToken(context))
+                .onInvalidToken(description -> exceptionHandler.handleInvalidToken(context))
                 .onNotFoundError(resultError ->
                         exceptionHandler.handleNotFound(context, resultError.getDescription().getLabel(context)))
                 .onClientError(resultError ->
                         exceptionHandler.handleClientError(context, resultError.getDescription().getLabel(context)))
-                .onTimeout(resultError -> exceptionHandler.handleTimeout(context))
+                .onTimeout(description -> exceptionHandler.handleTimeout(context))
                 .onUnhandledError(resultError ->
                         exceptionHandler.handleClientError(context, resultError.getDescription().getLabel(context)));
     }
