@@ -7,13 +7,13 @@ import com.orhanobut.logger.Logger;
  */
 public class ObservableResultSubscriberBuilder<RESPONSE> {
 
-    private NorthFishResultSubscriberBuilder someNorthFishResultSubscriberBuilder;
+    private NorthFishResultSubscriberBuilder resultSubscriberBuilder;
     private NorthFishResultHandler.OKHandler<RESPONSE> okHandler;
 
     public ObservableResultSubscriberBuilder(NorthFishResultSubscriberBuilder builder) {
-        this.someNorthFishResultSubscriberBuilder = builder;
+        this.resultSubscriberBuilder = builder;
         // Without onOK, a success is only logged as a warning.
-        this.okHandler = aString -> Logger.w(
+        this.okHandler = response -> Logger.w(
                 "Got OK result but there was no .onOK() handler specified on this subscriber. Just logging result: '%s'", "");
     }
 
@@ -26,42 +26,42 @@ public class ObservableResultSubscriberBuilder<RESPONSE> {
      * Only a 4xx with a non-empty field error list reaches this handler.
      */
     public ObservableResultSubscriberBuilder onFieldErrors(NorthFishResultHandler.FieldErrorsHandler handler) {
-        someNorthFishResultSubscriberBuilder.onClientFailedErrors(handler);
+        resultSubscriberBuilder.onClientFailedErrors(handler);
         return this;
     }
 
     public ObservableResultSubscriberBuilder onNotFound(NorthFishResultHandler.ClientErrorHandler handler) {
-        someNorthFishResultSubscriberBuilder.onNotFoundError(handler);
+        resultSubscriberBuilder.onNotFoundError(handler);
         return this;
     }
 
     public ObservableResultSubscriberBuilder onClientError(NorthFishResultHandler.ClientErrorHandler handler) {
-        someNorthFishResultSubscriberBuilder.onClientError(handler);
+        resultSubscriberBuilder.onClientError(handler);
         return this;
     }
 
     public ObservableResultSubscriberBuilder onUnauthorized(NorthFishResultHandler.ErrorHandler handler) {
-        someNorthFishResultSubscriberBuilder.onInvalidToken(handler);
+        resultSubscriberBuilder.onInvalidToken(handler);
         return this;
     }
 
     public ObservableResultSubscriberBuilder onTimeout(NorthFishResultHandler.ErrorHandler handler) {
-        someNorthFishResultSubscriberBuilder.onTimeout(handler);
+        resultSubscriberBuilder.onTimeout(handler);
         return this;
     }
 
     public ObservableResultSubscriberBuilder onHostConnectionError(NorthFishResultHandler.ErrorHandler handler) {
-        someNorthFishResultSubscriberBuilder.onHostConnectionError(handler);
+        resultSubscriberBuilder.onHostConnectionError(handler);
         return this;
     }
 
     public ObservableResultSubscriberBuilder onServerError(NorthFishResultHandler.ErrorHandler handler) {
-        someNorthFishResultSubscriberBuilder.onServerError(handler);
+        resultSubscriberBuilder.onServerError(handler);
         return this;
     }
 
     public NorthFishSubscriber<RESPONSE> build() {
-        NorthFishSubscriber<RESPONSE> subscriber = someNorthFishResultSubscriberBuilder.preBuild();
+        NorthFishSubscriber<RESPONSE> subscriber = resultSubscriberBuilder.preBuild();
         // The lambda reads okHandler on each emission, so onOK still takes effect after build.
         subscriber.setOnNextAction(r -> okHandler.handleOk(r));
         return subscriber;
