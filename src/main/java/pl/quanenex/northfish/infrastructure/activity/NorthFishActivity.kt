@@ -24,7 +24,7 @@ import pl.quanenex.northfish.infrastructure.fragment.FragmentTransition
 import pl.quanenex.northfish.infrastructure.locale.LocaleHelper
 import pl.quanenex.northfish.ui.NorthFishToolbarEnrichment
 import pl.quanenex.northfish.ui.layout.progress.NorthFishProgressLayout
-import pl.quanenex.northfish.ui.layout.toolbar.NorthFishToobarDelegate
+import pl.quanenex.northfish.ui.layout.toolbar.NorthFishToolbarDelegate
 import pl.quanenex.northfish.ui.layout.toolbar.NorthFishToolbar
 import pl.quanenex.northfish.ui.layout.toolbar.menu.NorthFishToolbarItem
 import pl.quanenex.northfish.util.Lockable
@@ -34,7 +34,7 @@ import pl.quanenex.northfish.util.permission.UnknownPermissionRequestException
  * Base activity that inflates the template layout, wires the toolbar and inflates the subclass
  * content layout into the root container.
  */
-abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToobarDelegate, NorthFishToolbarEnrichment {
+abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToolbarDelegate, NorthFishToolbarEnrichment {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -9,7 +9,7 @@ import pl.quanenex.northfish.infrastructure.extension.children
 
 class NorthFishToolbar : Toolbar {
 
-    var delegate: NorthFishToobarDelegate? = null
+    var delegate: NorthFishToolbarDelegate? = null
     var titleTv: TextView? = null
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {

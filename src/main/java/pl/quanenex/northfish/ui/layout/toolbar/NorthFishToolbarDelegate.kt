@@ -5,7 +5,7 @@ import android.view.View
 /**
  * The toolbar forwards home-button changes, logo hiding and logo clicks here.
  */
-interface NorthFishToobarDelegate {
+interface NorthFishToolbarDelegate {
 
     fun showHomeButton()
 
