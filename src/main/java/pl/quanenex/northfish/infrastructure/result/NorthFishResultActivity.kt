@@ -209,8 +209,8 @@ class NorthFishResultActivity : NorthFishActivity() {
     private fun shareClubCard() {
 
         // The rendered image is written under the external cache directory in share_images.
-        val file = File(externalCacheDir, "share_images/")
-        val uri = shareTemplateView.convertToBitmapUri(file, "northfish_coupon")
+        val directory = File(externalCacheDir, "share_images/")
+        val uri = shareTemplateView.convertToBitmapUri(directory, "northfish_coupon")
 
         val shareIntent = ShareCompat.IntentBuilder.from(this).intent
         shareIntent.type = "image/*"
