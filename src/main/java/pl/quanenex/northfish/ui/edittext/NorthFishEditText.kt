@@ -54,15 +54,15 @@ open class NorthFishEditText(context: Context, attrs: AttributeSet) : Filterable
     /**
      * Required by TextWatcher. Validation runs only in afterTextChanged.
      */
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        super.onTextChanged(p0, p1, p2, p3)
+    override fun onTextChanged(text: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter)
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
         // Validates on every edit. With shouldShowErrorAfterValueChange false (the default) the
         // second argument is true.
         validationHelper.valueWasChanged(provideCurrentValue(), !shouldShowErrorAfterValueChange)
