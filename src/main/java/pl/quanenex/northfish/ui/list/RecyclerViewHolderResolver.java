@@ -26,10 +26,10 @@ public interface RecyclerViewHolderResolver<HOLDER extends RecyclerView.ViewHold
   /**
    * Binding {@link RecyclerView.ViewHolder} to perform proper list data on view
    *
-   * @param factValueRecycleItem view holders object
+   * @param holder view holders object
    * @param item object contains data to bind to view
    */
-  void onBindViewHolder(HOLDER factValueRecycleItem, ITEM item);
+  void onBindViewHolder(HOLDER holder, ITEM item);
 
   /**
    * The returned id is used both as the view type and as the layout to inflate. It must stay the

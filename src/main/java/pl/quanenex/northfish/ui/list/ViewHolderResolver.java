@@ -50,8 +50,8 @@ public class ViewHolderResolver<HOLDER extends RecyclerView.ViewHolder, ITEM ext
   }
 
   @Override
-  public void onBindViewHolder(HOLDER factValueRecycleItem, ITEM item) {
+  public void onBindViewHolder(HOLDER holder, ITEM item) {
     // The Kotlin Unit result of the binder is ignored.
-    binder.invoke(factValueRecycleItem, item);
+    binder.invoke(holder, item);
   }
 }
