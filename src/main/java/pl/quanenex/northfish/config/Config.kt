@@ -1,5 +1,7 @@
 package pl.quanenex.northfish.config
 
+import com.google.android.gms.wallet.WalletConstants
+
 /**
  * Build settings of the app. The backend address is read from the system property
  * "northfish.api.url" (scheme, host and port, no trailing slash), so a run points the app at its
@@ -16,6 +18,6 @@ object Config {
     const val OAUTH_CLIENT_ID = "northfish-android"
     const val OAUTH_CLIENT_SECRET = "northfish-secret"
 
-    /** Google Pay's test environment (WalletConstants.ENVIRONMENT_TEST). */
-    const val GOOGLE_WALLET_ENVIRONMENT = 3
+    /** Google Pay's test environment. */
+    const val GOOGLE_WALLET_ENVIRONMENT = WalletConstants.ENVIRONMENT_TEST
 }
