@@ -22,7 +22,7 @@ class ExpandableCheckBox(context: Context, attrs: AttributeSet) : NorthFishCheck
      * Line limit captured at construction; collapse restores it, and both expand and collapse do
      * nothing when it is negative.
      */
-    private var tmpMaxLines = maxLines
+    private var collapsedMaxLines = maxLines
     private var collapsedHeight: Int = 0
     private var expanded = false
     private var animating = false
@@ -32,7 +32,7 @@ class ExpandableCheckBox(context: Context, attrs: AttributeSet) : NorthFishCheck
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var spec = heightMeasureSpec
         // With no lines allowed, keep the collapsed view at zero height
-        if (tmpMaxLines == 0 && !expanded && !animating) spec =
+        if (collapsedMaxLines == 0 && !expanded && !animating) spec =
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.EXACTLY)
         super.onMeasure(widthMeasureSpec, spec)
     }
@@ -44,7 +44,7 @@ class ExpandableCheckBox(context: Context, attrs: AttributeSet) : NorthFishCheck
 
     fun expand(): Boolean {
         // Ignored while already expanded or animating; false tells the caller nothing started.
-        if (!expanded && !animating && tmpMaxLines >= 0) {
+        if (!expanded && !animating && collapsedMaxLines >= 0) {
             notifyOnExpand()
             // Measuring at the current line limit gives the start height, kept so collapse returns
             // to exactly this size.
@@ -84,7 +84,7 @@ class ExpandableCheckBox(context: Context, attrs: AttributeSet) : NorthFishCheck
     }
 
     fun collapse(): Boolean {
-        if (expanded && !animating && tmpMaxLines >= 0) {
+        if (expanded && !animating && collapsedMaxLines >= 0) {
             notifyOnCollapse()
             // Starts from the current expanded height, which can differ from the earlier target if
             // the text or width changed.
@@ -98,7 +98,7 @@ class ExpandableCheckBox(context: Context, attrs: AttributeSet) : NorthFishCheck
                     animating = false
                     // The line limit returns only after the shrink, so text is not cut off while
                     // the height still covers it.
-                    maxLines = tmpMaxLines
+                    maxLines = collapsedMaxLines
                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
             })
