@@ -30,10 +30,10 @@ class ExpandableRecyclerItemMaker(private val viewHolderProvider: ViewHolderProv
         }
     }
 
-    private fun changeExpandedItem(itemView: ExpandableViewHolder) {
+    private fun changeExpandedItem(holder: ExpandableViewHolder) {
         // This is null when nothing is expanded or the expanded item has no bound holder.
         val previousExpandedHolder = viewHolderProvider.provideHolderByPosition(expandedPosition) as ExpandableViewHolder?
-        if (previousExpandedHolder != null && itemView.adapterPosition == previousExpandedHolder.adapterPosition) {
+        if (previousExpandedHolder != null && holder.adapterPosition == previousExpandedHolder.adapterPosition) {
             expandedPosition = RecyclerView.NO_POSITION
             toggleExpandedItem(previousExpandedHolder)
             return
@@ -41,15 +41,15 @@ class ExpandableRecyclerItemMaker(private val viewHolderProvider: ViewHolderProv
 
         // It must be set before toggling, because toggleExpandedItem derives its direction from
         // expandedPosition. The previous holder then toggles to collapsed.
-        expandedPosition = itemView.adapterPosition
-        toggleExpandedItem(itemView)
+        expandedPosition = holder.adapterPosition
+        toggleExpandedItem(holder)
 
         previousExpandedHolder?.let { toggleExpandedItem(previousExpandedHolder) }
     }
 
-    private fun toggleExpandedItem(itemView: ExpandableViewHolder) {
-        val isExpanded = itemView.adapterPosition == expandedPosition
-        itemView.expandableArrow.setImageState(intArrayOf((if (isExpanded) 1 else -1) * android.R.attr.state_checked), true)
-        itemView.expandableLayout.toggle(isExpanded)
+    private fun toggleExpandedItem(holder: ExpandableViewHolder) {
+        val isExpanded = holder.adapterPosition == expandedPosition
+        holder.expandableArrow.setImageState(intArrayOf((if (isExpanded) 1 else -1) * android.R.attr.state_checked), true)
+        holder.expandableLayout.toggle(isExpanded)
     }
 }
