@@ -45,16 +45,16 @@ open class ExpandableLayout @JvmOverloads constructor(
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
 
         val contentWidth = measuredWidth
-        val collapseHeight = measuredHeight
+        val contentHeight = measuredHeight
         // The shown height is round(height × expansion), e.g. 200 px at 0.25 gives diff 150 and
         // height 50.
-        val matchParentHeightDiff = collapseHeight - Math.round(collapseHeight.toFloat() * expansion)
+        val heightDiff = contentHeight - Math.round(contentHeight.toFloat() * expansion)
 
         // A positive minimum height acts as a floor, so a collapsed layout still shows that much.
-        if (minimumHeight > 0 && collapseHeight - matchParentHeightDiff <= minimumHeight) {
+        if (minimumHeight > 0 && contentHeight - heightDiff <= minimumHeight) {
             setMeasuredDimension(contentWidth, minimumHeight)
         } else {
-            setMeasuredDimension(contentWidth, collapseHeight - matchParentHeightDiff)
+            setMeasuredDimension(contentWidth, contentHeight - heightDiff)
         }
     }
 
