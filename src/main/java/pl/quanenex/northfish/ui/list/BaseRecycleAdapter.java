@@ -67,13 +67,13 @@ public abstract class BaseRecycleAdapter<I extends ListItem> extends ArrayRecycl
     return recyclerViewHolderResolver;
   }
 
-  private RecyclerViewHolderResolver getRecyclerViewHolderResolver(int typeClass) {
-    Class<? extends ListItem> aClass = itemsTypeResolver.get(typeClass);
-    if (aClass == null) {
+  private RecyclerViewHolderResolver getRecyclerViewHolderResolver(int viewType) {
+    Class<? extends ListItem> itemClass = itemsTypeResolver.get(viewType);
+    if (itemClass == null) {
       throw new IllegalArgumentException("RecyclerViewHolderResolver has not been added for viewType="
-              + typeClass);
+              + viewType);
     }
-    return getRecyclerViewHolderResolver(aClass);
+    return getRecyclerViewHolderResolver(itemClass);
   }
 
   /**
