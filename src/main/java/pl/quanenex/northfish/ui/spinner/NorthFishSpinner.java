@@ -239,9 +239,9 @@ public class NorthFishSpinner extends AppCompatTextView
   private void measurePopUpDimension() {
     // The popup width matches the spinner exactly. The height is capped at the larger free space
     // above or below the view.
-    int measuredWidth = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
-    int measuredHeight = MeasureSpec.makeMeasureSpec(getPopUpHeight(), MeasureSpec.AT_MOST);
-    listView.measure(measuredWidth, measuredHeight);
+    int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+    int heightSpec = MeasureSpec.makeMeasureSpec(getPopUpHeight(), MeasureSpec.AT_MOST);
+    listView.measure(widthSpec, heightSpec);
     popupWindow.setWidth(listView.getMeasuredWidth());
     popupWindow.setHeight(listView.getMeasuredHeight());
   }
