@@ -24,7 +24,7 @@ import pl.quanenex.northfish.util.permission.PermissionRequest
 class NorthFishLocationProvider(context: Context, private val nearestRestaurantChangedListener: NearestRestaurantChangedListener) {
     private val locationProvider = ReactiveLocationProvider(context)
     private val appStateUtil = NorthFishApp.daggerComponent.getAppStateUtil()
-    private val googleApiAvailable = GoogleApiAvailability.getInstance()
+    private val googleApiAvailability = GoogleApiAvailability.getInstance()
 
     private var canAskAboutGPS = true
 
@@ -42,7 +42,7 @@ class NorthFishLocationProvider(context: Context, private val nearestRestaurantC
      * permission prompt is shown again; items are fetched with the stored location.
      */
     fun updateLocation(fragment: RxFragment) {
-        val googlePlayServicesStatus = googleApiAvailable.isGooglePlayServicesAvailable(fragment.requireContext())
+        val googlePlayServicesStatus = googleApiAvailability.isGooglePlayServicesAvailable(fragment.requireContext())
         if (googlePlayServicesStatus != ConnectionResult.SUCCESS) {
             showGooglePlayServicesWarningDialog(fragment, googlePlayServicesStatus)
         } else if (!GpsUtil.isAvailable(fragment.requireContext()) && canAskAboutGPS) {
@@ -66,7 +66,7 @@ class NorthFishLocationProvider(context: Context, private val nearestRestaurantC
 
     private fun showGooglePlayServicesWarningDialog(fragment: RxFragment, googlePlayServicesStatus: Int) {
         // getErrorDialog may return null, so items are fetched even when no dialog is shown.
-        googleApiAvailable.getErrorDialog(fragment.requireActivity(), googlePlayServicesStatus, 32)?.show()
+        googleApiAvailability.getErrorDialog(fragment.requireActivity(), googlePlayServicesStatus, 32)?.show()
         nearestRestaurantChangedListener.fetchItemsByLocation(userLocation)
     }
 
