@@ -8,7 +8,7 @@ import pl.quanenex.northfish.NorthFishApp
 class ForegroundBackgroundListener : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    fun startSomething() {
+    fun onMoveToForeground() {
         NorthFishApp.daggerComponent.appStateUtil.run {
             counterAppRuns += 1
         }
