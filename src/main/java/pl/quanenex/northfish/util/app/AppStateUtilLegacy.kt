@@ -34,7 +34,7 @@ class AppStateUtilLegacy {
             val version = Hawk.get<Int>(LAST_APP_VERSION, 0)
             // stored versions below this code fall back to it
             if (version >= 10007000) {
-                return Hawk.get<Int>(LAST_APP_VERSION, 0).toInt()
+                return Hawk.get<Int>(LAST_APP_VERSION, 0)
             }
             return 10007000
         }
@@ -52,7 +52,7 @@ class AppStateUtilLegacy {
 
     var counterAppRuns: Int
         get() {
-            return Hawk.get<Int>(COUNTER_APP_RUNS, 0).toInt()
+            return Hawk.get<Int>(COUNTER_APP_RUNS, 0)
         }
         set(counter) {
             // From the fifth run on, the form is flagged and counting restarts. Setting 5 stores 0
