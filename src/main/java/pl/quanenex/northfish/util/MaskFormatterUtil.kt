@@ -6,27 +6,27 @@ object MaskFormatterUtil {
 
     fun applyMask(value: String, mask: CharSequence): String {
         if (value.isEmpty()) return ""
-        val valueMaskedText = getUnMaskedText(value, mask)
+        val unmaskedValue = getUnMaskedText(value, mask)
 
-        val value = StringBuilder(valueMaskedText)
-        val maskFormatedText = StringBuilder()
+        val remainingValue = StringBuilder(unmaskedValue)
+        val maskFormattedText = StringBuilder()
 
         val maskLen = mask.length
         for (i in 0 until maskLen) {
-            if (value.isEmpty()) break
+            if (remainingValue.isEmpty()) break
 
             val maskChar = mask[i]
-            val valueChar = value[0]
+            val valueChar = remainingValue[0]
 
             if (maskChar == REPLACE_CHAR) {
-                maskFormatedText.append(valueChar)
-                value.deleteCharAt(0)
+                maskFormattedText.append(valueChar)
+                remainingValue.deleteCharAt(0)
             } else {
-                maskFormatedText.append(maskChar)
+                maskFormattedText.append(maskChar)
             }
         }
 
-        return maskFormatedText.toString()
+        return maskFormattedText.toString()
     }
 
     fun getUnMaskedText(text: String, mask: CharSequence): String {
@@ -34,7 +34,7 @@ object MaskFormatterUtil {
 
         val maskLen = mask.length
         val textLen = text.length
-        val maskText = StringBuilder()
+        val unmaskedText = StringBuilder()
 
         var i = 0
         var j = 0
@@ -48,12 +48,12 @@ object MaskFormatterUtil {
                 continue
             }
 
-            maskText.append(textChar)
+            unmaskedText.append(textChar)
             i++
             j++
         }
 
-        return maskText.toString()
+        return unmaskedText.toString()
     }
 
 }
