@@ -33,15 +33,15 @@ object DeviceInfo {
     }
 
 
-    private fun md5(privateKey: String): String {
+    private fun md5(input: String): String {
         val digest = MessageDigest.getInstance("MD5")
-        digest.update(privateKey.toByteArray())
+        digest.update(input.toByteArray())
         val messageDigest = digest.digest()
         val md5 = StringBuilder()
-        for (digestInt in messageDigest) {
+        for (digestByte in messageDigest) {
             // Bytes are not zero-padded, so 0x0a becomes "a" and the result can be shorter than 32
             // characters.
-            md5.append(Integer.toHexString(0xFF and digestInt.toInt()))
+            md5.append(Integer.toHexString(0xFF and digestByte.toInt()))
         }
         return md5.toString()
     }
