@@ -88,7 +88,7 @@ object SpannableUtil {
             // ...with regard to end of clickable span (end of phrase)
             val spanEndIndex = fillerBuilder.length
 
-            val onSpanClick =
+            val clickableSpan =
                 NorthFishClickableSpan(
                     it.value,
                     spannableConfig.clickListener
@@ -96,7 +96,7 @@ object SpannableUtil {
 
             // EXCLUSIVE_EXCLUSIVE keeps filler text appended right after this phrase from
             // inheriting its spans.
-            fillerBuilder.setSpan(onSpanClick, spanStartIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            fillerBuilder.setSpan(clickableSpan, spanStartIndex, spanEndIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             fillerBuilder.setSpan(
                 ForegroundColorSpan(accentColor),
                 spanStartIndex,
