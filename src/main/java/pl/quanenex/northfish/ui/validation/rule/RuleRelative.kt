@@ -10,8 +10,8 @@ class RuleRelative(private val validationObject: ValidationObject<*>) : Validati
      * value is non-empty, so errors show on that object.
      */
     override fun validate(target: String?): Boolean {
-        val test = validationObject.provideCurrentValue()
-        if (test?.toString()?.isNotEmpty() == true) {
+        val linkedValue = validationObject.provideCurrentValue()
+        if (linkedValue?.toString()?.isNotEmpty() == true) {
             validationObject.validationHelper.validate(false)
         }
         return true
