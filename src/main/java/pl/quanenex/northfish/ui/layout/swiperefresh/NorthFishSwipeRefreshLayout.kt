@@ -44,10 +44,10 @@ class NorthFishSwipeRefreshLayout : SwipeRefreshLayout {
     }
 
     private fun setCircleProgressOffset(offsetInPixels: Int) {
-        val pSize = resources.getDimensionPixelSize(R.dimen.northfish_swipe_refresh_progress_size)
+        val progressSize = resources.getDimensionPixelSize(R.dimen.northfish_swipe_refresh_progress_size)
         // Spinner starts one size above the offset and ends half a size below; offset 200 and size
         // 40 give 160 to 220.
-        setProgressViewOffset(false, offsetInPixels - pSize, offsetInPixels + (pSize/2))
+        setProgressViewOffset(false, offsetInPixels - progressSize, offsetInPixels + (progressSize/2))
     }
 
     override fun dispatchApplyWindowInsets(insets: WindowInsets?): WindowInsets {
