@@ -26,10 +26,8 @@ class NorthFishItemOffsetDecoration(context: Context?, layoutManager: StaggeredG
         val topColumnLayoutParams = topColumnViewHolder?.itemView?.layoutParams
                 as StaggeredGridLayoutManager.LayoutParams?
 
-        val fullspan = layoutParams.isFullSpan
-
         // Full-span items run edge to edge with no offsets.
-        if (fullspan) {
+        if (layoutParams.isFullSpan) {
             outRect.left = 0
             outRect.right = 0
             outRect.top = 0
