@@ -43,10 +43,10 @@ fun logIn(email: String, password: String = "Haslo123") {
  * Sends the app's API requests to [url] through its own client, the read timeout cut to [readTimeoutMs].
  */
 fun pointAppAt(url: String, readTimeoutMs: Long = 60000) {
-    val app = NorthFishApp.daggerComponent
-    val client = app.okHttpClient.newBuilder().readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS).build()
-    val api = app.retrofit.newBuilder().baseUrl(url).client(client).build().create(NorthFishApiService::class.java)
-    NorthFishApp.daggerComponent = object : AppComponent by app {
+    val component = NorthFishApp.daggerComponent
+    val client = component.okHttpClient.newBuilder().readTimeout(readTimeoutMs, TimeUnit.MILLISECONDS).build()
+    val api = component.retrofit.newBuilder().baseUrl(url).client(client).build().create(NorthFishApiService::class.java)
+    NorthFishApp.daggerComponent = object : AppComponent by component {
         override fun getApiService() = api
     }
 }
