@@ -1,6 +1,5 @@
 package pl.quanenex.northfish.feature.loginregistration.login.state
 
-import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 
@@ -33,7 +32,7 @@ class LoggedInFetchUserDataState(private val token: NorthFishToken) : AbstractLo
             it.fetchCurrentCustomer(token.authValue)
         }.withLockable(this)
             .toObservable()
-            .bindUntilEvent(stateContext as LifecycleProvider<FragmentEvent>, FragmentEvent.DESTROY_VIEW)
+            .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
             .subscribeWith(subscriber)
     }
 

@@ -1,6 +1,5 @@
 package pl.quanenex.northfish.feature.loginregistration.login.state
 
-import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 
@@ -38,7 +37,7 @@ class LoginBySocialProfileState(private val socialProfile: SocialProfile) : Abst
         }.withLostFocusOnView(stateContext.requireView().findViewById(R.id.idleFocusableView))
             .withLockable(this)
             .toObservable()
-            .bindUntilEvent(stateContext as LifecycleProvider<FragmentEvent>, FragmentEvent.DESTROY_VIEW)
+            .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
             .subscribeWith(subscriber)
     }
 

@@ -71,7 +71,7 @@ class PrepareViewsState : AbstractRegistrationFragmentState(), SpannableConfigPr
         // Moves to RegisterUserDataState only when local validation passes. Otherwise this state
         // stays active and nothing is sent.
         if (stateContext.registrationValidator.validate()) {
-            (stateContext as RegistrationFragment).setState(RegisterUserDataState())
+            stateContext.setState(RegisterUserDataState())
         }
     }
 

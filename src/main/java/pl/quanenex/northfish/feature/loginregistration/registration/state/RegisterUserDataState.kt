@@ -1,6 +1,5 @@
 package pl.quanenex.northfish.feature.loginregistration.registration.state
 
-import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import pl.quanenex.northfish.NorthFishApp
@@ -56,7 +55,7 @@ class RegisterUserDataState : AbstractRegistrationFragmentState() {
         ApiCaller.request { service -> service.registerCustomer(customerData) }
             .withLockable(this)
             .toObservable()
-            .bindUntilEvent(stateContext as LifecycleProvider<FragmentEvent>, FragmentEvent.DESTROY_VIEW)
+            .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
             .subscribeWith(subscriber)
     }
 
@@ -75,7 +74,7 @@ class RegisterUserDataState : AbstractRegistrationFragmentState() {
      */
     private fun onSuccessUserRegistration(customerData: NewCustomer) {
         if (stateContext.socialProfile != null) {
-            (stateContext as RegistrationFragment).setState(AutoLoginState(customerData.email, customerData.password))
+            stateContext.setState(AutoLoginState(customerData.email, customerData.password))
         } else {
             stateContext.startActivityForResult(
                 ResultData

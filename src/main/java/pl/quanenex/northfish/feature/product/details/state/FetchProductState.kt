@@ -1,6 +1,5 @@
 package pl.quanenex.northfish.feature.product.details.state
 
-import com.trello.rxlifecycle2.LifecycleProvider
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import pl.quanenex.northfish.NorthFishApp
@@ -9,7 +8,6 @@ import pl.quanenex.northfish.feature.product.details.ui.ProductsImageAdapter
 import pl.quanenex.northfish.feature.product.domain.Product
 import pl.quanenex.northfish.feature.product.domain.ProductCategory
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
-import pl.quanenex.northfish.infrastructure.network.LockableRequest
 
 /**
  * Loads the category, then its products, and hands the result to PrepareProductDetailsState.
@@ -37,10 +35,10 @@ class FetchProductState(private val categoryId: Long, private val productId: Lon
         ApiCaller.request { service ->
             service.fetchSingleProductCategory(categoryId)
         }
-            .withLockable(lockable = this as LockableRequest)
+            .withLockable(lockable = this)
             .toObservable()
             .bindUntilEvent(
-                stateContext as LifecycleProvider<FragmentEvent>,
+                stateContext,
                 FragmentEvent.DESTROY_VIEW
             )
             .subscribeWith(subscriber)
@@ -57,10 +55,10 @@ class FetchProductState(private val categoryId: Long, private val productId: Lon
         ApiCaller.request { service ->
             service.fetchProductsByCategory(productCategory.id)
         }
-            .withLockable(lockable = this as LockableRequest)
+            .withLockable(lockable = this)
             .toObservable()
             .bindUntilEvent(
-                stateContext as LifecycleProvider<FragmentEvent>,
+                stateContext,
                 FragmentEvent.DESTROY_VIEW
             )
             .subscribeWith(subscriber)
