@@ -10,7 +10,6 @@ import pl.quanenex.northfish.feature.award.domain.Award
 import pl.quanenex.northfish.feature.award.domain.AwardCode
 import pl.quanenex.northfish.infrastructure.activity.NorthFishActivity
 import pl.quanenex.northfish.ui.layout.toolbar.NorthFishToolbar
-import java.io.Serializable
 
 class BoughtAwardActivity : NorthFishActivity() {
 
@@ -21,13 +20,12 @@ class BoughtAwardActivity : NorthFishActivity() {
         private const val EXTRA_AWARD_CODE_DATA = "BoughtAwardActivity:EXTRA_AWARD_CODE_DATA"
 
         /**
-         * The code extra may be null. The cast to Serializable throws ClassCastException if the
-         * award does not implement it.
+         * The code extra may be null.
          */
         fun intent(context: Context, award: Award, awardCode: AwardCode?): Intent =
             Intent(context, BoughtAwardActivity::class.java).apply {
-                putExtra(EXTRA_AWARD_DATA, award as Serializable)
-                putExtra(EXTRA_AWARD_CODE_DATA, awardCode as Serializable?)
+                putExtra(EXTRA_AWARD_DATA, award)
+                putExtra(EXTRA_AWARD_CODE_DATA, awardCode)
             }
     }
 

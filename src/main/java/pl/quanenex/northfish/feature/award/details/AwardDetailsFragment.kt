@@ -29,13 +29,13 @@ class AwardDetailsFragment : NorthFishStateableFragment<AbstractAwardDetailsFrag
         const val EXTRA_AWARD = "AwardDetailsFragment:EXTRA_AWARD"
 
         /**
-         * Both values are cast to Serializable, so the list's runtime type and Award must
-         * implement it, or the cast throws.
+         * The list is cast to Serializable, so its runtime type must implement it, or the cast
+         * throws.
          */
         fun arguments(awards: List<Award>, award: Award): Bundle {
             val bundle = Bundle()
             bundle.putSerializable(EXTRA_AWARDS_LIST, awards as Serializable)
-            bundle.putSerializable(EXTRA_PRESELECTED_AWARD, award as Serializable)
+            bundle.putSerializable(EXTRA_PRESELECTED_AWARD, award)
 
             return bundle
         }

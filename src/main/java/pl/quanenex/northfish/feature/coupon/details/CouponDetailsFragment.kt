@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
-import java.io.Serializable
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.coupon.details.state.AbstractCouponDetailsActivityState
 import pl.quanenex.northfish.feature.coupon.details.state.FetchCouponState
@@ -29,8 +28,7 @@ class CouponDetailsFragment :
         fun arguments(coupon: Coupon): Bundle {
             return Bundle().apply {
                 putLong(EXTRA_COUPON_ID, coupon.id)
-                // Throws ClassCastException if the Coupon's runtime class is not Serializable.
-                putSerializable(EXTRA_COUPON, coupon as Serializable)
+                putSerializable(EXTRA_COUPON, coupon)
             }
         }
 
