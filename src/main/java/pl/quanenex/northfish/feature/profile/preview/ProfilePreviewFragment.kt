@@ -14,6 +14,7 @@ import pl.quanenex.northfish.feature.profile.preview.state.UpdateFavRestaurantSt
 import pl.quanenex.northfish.feature.profile.preview.state.UploadAvatarState
 import pl.quanenex.northfish.feature.restaurant.domain.Restaurant
 import pl.quanenex.northfish.infrastructure.fragment.NorthFishStateableFragment
+import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
 import pl.quanenex.northfish.feature.profile.preview.state.AbstractProfilePreviewFragmentState
 
 /**
@@ -45,15 +46,15 @@ class ProfilePreviewFragment : NorthFishStateableFragment<AbstractProfilePreview
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Logger.d("RESULT: $requestCode, $resultCode")
         // 203 is the request code of the image cropper activity
-        if (requestCode == 203 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // A missing crop result is ignored and the state stays unchanged.
-            val imageUri = data.getParcelableExtra<CropImage.ActivityResult>("CROP_IMAGE_EXTRA_RESULT")
+            val imageUri = data.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)
             if (imageUri != null) {
                 setState(UploadAvatarState(imageUri))
             }
         } else if (requestCode == RC_EDITED_PROFILE && resultCode == Activity.RESULT_OK) {
             setState(PopulateProfileDataState())
-        } else if (requestCode == RC_DELETE_ACCOUNT_CONFIRMED && resultCode == 141) {
+        } else if (requestCode == RC_DELETE_ACCOUNT_CONFIRMED && resultCode == NorthFishResultActivity.RESULT_SECONDARY) {
             setState(DeleteAccountState())
         } else if (requestCode == RC_FAV_RESTAURANT && resultCode == Activity.RESULT_OK) {
             // When data is null or lacks the extra, UpdateFavRestaurantState receives null.

@@ -99,7 +99,7 @@ class PrepareFormState : AbstractProfileAdditionalDataEditorActivityState(), Dat
     private fun openRestaurantPicker(context: Context) {
         val intent = FavRestaurantPickerActivity.intent(context)
         // 642 is the request code that the activity's result handling has to match.
-        stateContext.startActivityForResult(intent, 642)
+        stateContext.startActivityForResult(intent, ProfileAdditionalDataEditorActivity.RC_FAV_RESTAURANT)
     }
 
     private fun cancelForm() {

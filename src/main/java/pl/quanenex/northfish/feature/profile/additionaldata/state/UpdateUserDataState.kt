@@ -72,7 +72,7 @@ class UpdateUserDataState(private val customer: Customer) : AbstractProfileAddit
             .withDescription(stateContext.getString(R.string.result_desc_updated_additional_data))
             .withSecondaryButton(R.string.btn_ok)
             .buildIntent(stateContext)
-        stateContext.startActivityForResult(intent, 643)
+        stateContext.startActivityForResult(intent, ProfileAdditionalDataEditorActivity.RC_RESULT_SUCCESS)
     }
 
     private fun updateUser(userData: UpdateAdditionalCustomerData) {

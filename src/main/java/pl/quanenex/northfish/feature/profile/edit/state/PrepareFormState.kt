@@ -123,7 +123,7 @@ class PrepareFormState : AbstractProfileEditorActivityState(),
         // Request code of the favourite restaurant picker result
         stateContext.startActivityForResult(
             FavRestaurantPickerActivity.intent(context),
-            542
+            ProfileEditorActivity.RC_FAV_RESTAURANT
         )
     }
 

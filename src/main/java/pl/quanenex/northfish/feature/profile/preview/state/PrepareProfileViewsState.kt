@@ -60,12 +60,12 @@ class PrepareProfileViewsState : AbstractProfilePreviewFragmentState() {
         val intent = FavRestaurantPickerActivity.intent(stateContext.requireContext())
         // The picker's result comes back to the fragment's onActivityResult under this request
         // code.
-        stateContext.startActivityForResult(intent, 541)
+        stateContext.startActivityForResult(intent, ProfilePreviewFragment.RC_FAV_RESTAURANT)
     }
 
     private fun goToProfileEditor() {
         val intent = ProfileEditorActivity.intent(stateContext.requireContext())
-        stateContext.startActivityForResult(intent, 545)
+        stateContext.startActivityForResult(intent, ProfilePreviewFragment.RC_EDITED_PROFILE)
     }
 
     private fun goToNorthFishBadges() {
@@ -122,7 +122,7 @@ class PrepareProfileViewsState : AbstractProfilePreviewFragmentState() {
             .withSecondaryButton(R.string.btn_continue)
             .withPrimaryButton(R.string.btn_abort)
             .buildIntent(stateContext.context)
-        stateContext.startActivityForResult(intent, 5455)
+        stateContext.startActivityForResult(intent, ProfilePreviewFragment.RC_DELETE_ACCOUNT_CONFIRMED)
     }
 
     private fun unregisterFirebase() {
