@@ -11,6 +11,7 @@ import pl.quanenex.northfish.feature.award.details.state.PrepareAwardDetailsStat
 import pl.quanenex.northfish.feature.award.details.state.TryBoughtAwardState
 import pl.quanenex.northfish.feature.award.domain.Award
 import pl.quanenex.northfish.infrastructure.fragment.NorthFishStateableFragment
+import pl.quanenex.northfish.infrastructure.result.NorthFishResultActivity
 import pl.quanenex.northfish.ui.layout.toolbar.NorthFishToolbar
 import java.io.Serializable
 
@@ -68,7 +69,7 @@ class AwardDetailsFragment : NorthFishStateableFragment<AbstractAwardDetailsFrag
         if (requestCode == RC_REDEEM_CONFIRMATION) {
             // Only result code 140 with an Award under EXTRA_AWARD starts the purchase. Any other
             // result for this request is dropped without reaching super.
-            if (resultCode == 140) {
+            if (resultCode == NorthFishResultActivity.RESULT_PRIMARY) {
                 val award = data?.extras?.getSerializable(EXTRA_AWARD) as? Award
 
                 award?.also {

@@ -70,7 +70,7 @@ class RegistrationFragment : NorthFishStateableFragment<AbstractRegistrationFrag
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request 440 sends the user back to login and empties the form; the result code and data
         // are ignored.
-        if (requestCode == 440) {
+        if (requestCode == LoginOrRegistrationActivity.RC_USER_REGISTERED) {
             (activity as LoginOrRegistrationActivity?)?.moveToLoginFragment()
             setState(ClearRegistrationFormState())
         } else {

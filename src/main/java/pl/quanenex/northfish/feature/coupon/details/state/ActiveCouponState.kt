@@ -108,6 +108,6 @@ class ActiveCouponState(private val coupon: Coupon) : AbstractCouponDetailsActiv
          * Differs from DeactivateCouponState's 531, so each state claims only its own result
          * screen.
          */
-        private const val RESULT_CODE = 530
+        private const val RESULT_CODE = CouponDetailsFragment.RC_SUCCESS_ACTIVATED_COUPON
     }
 }

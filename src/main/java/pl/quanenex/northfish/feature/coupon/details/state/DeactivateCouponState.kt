@@ -98,7 +98,7 @@ class DeactivateCouponState(private val coupon: Coupon) : AbstractCouponDetailsA
         /**
          * Kept distinct from ActiveCouponState's 530.
          */
-        private const val RESULT_CODE = 531
+        private const val RESULT_CODE = CouponDetailsFragment.RC_SUCCESS_DEACTIVATED_COUPON
     }
 
 }

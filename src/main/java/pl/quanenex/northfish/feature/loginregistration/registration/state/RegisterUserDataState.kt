@@ -4,6 +4,7 @@ import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
+import pl.quanenex.northfish.feature.loginregistration.LoginOrRegistrationActivity
 import pl.quanenex.northfish.feature.loginregistration.domain.NewCustomer
 import pl.quanenex.northfish.feature.loginregistration.registration.RegistrationFragment
 import pl.quanenex.northfish.infrastructure.exception.ServerFieldError
@@ -83,7 +84,7 @@ class RegisterUserDataState : AbstractRegistrationFragmentState() {
                     .withDescription(stateContext.getString(R.string.result_desc_registered))
                     .withSecondaryButton(R.string.btn_ok)
                     .buildIntent(stateContext.requireContext()),
-                440
+                LoginOrRegistrationActivity.RC_USER_REGISTERED
             )
         }
     }
