@@ -144,10 +144,10 @@ class AwardsFilterActivity : NorthFishActivity() {
         if (requestCode == RC_TAGS_PICKER && resultCode == Activity.RESULT_OK && data != null) {
             // These keys must match the strings the picker puts its result under. A missing extra
             // makes the cast throw.
-            awardsFilter.tags = data.getSerializableExtra("TagsPickerActivity:EXTRA_CATEGORIES_LIST_DATA") as List<Tag>
+            awardsFilter.tags = data.getSerializableExtra(TagsPickerActivity.EXTRA_TAGS_LIST_DATA) as List<Tag>
             refreshViews()
         } else if (requestCode == RC_CATEGORIES_PICKER && resultCode == Activity.RESULT_OK && data != null) {
-            awardsFilter.categories = data.getSerializableExtra("AwardsCategoriesPickerActivity:EXTRA_CATEGORIES_LIST_DATA") as List<AwardCategory>
+            awardsFilter.categories = data.getSerializableExtra(AwardsCategoriesPickerActivity.EXTRA_CATEGORIES_LIST_DATA) as List<AwardCategory>
             refreshViews()
         } else {
             // A cancelled picker or one without data leaves the filter unchanged.

@@ -3,6 +3,7 @@ package pl.quanenex.northfish.feature.coupon.details.state
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import pl.quanenex.northfish.NorthFishApp
@@ -31,8 +32,8 @@ class ActiveCouponState(private val coupon: Coupon) : AbstractCouponDetailsActiv
 
     private fun sendActiveCouponEvent() {
         val bundle = Bundle().apply {
-            putString("item_id", coupon.id.toString())
-            putString("item_name", coupon.title)
+            putString(FirebaseAnalytics.Param.ITEM_ID, coupon.id.toString())
+            putString(FirebaseAnalytics.Param.ITEM_NAME, coupon.title)
         }
         stateContext.sendAnalyticsEvent(R.string.analytics_event_offer_details_on, bundle)
     }

@@ -3,6 +3,7 @@ package pl.quanenex.northfish.feature.coupon.details.state
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.trello.rxlifecycle2.android.FragmentEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 import pl.quanenex.northfish.NorthFishApp
@@ -29,8 +30,8 @@ class DeactivateCouponState(private val coupon: Coupon) : AbstractCouponDetailsA
 
     private fun sendDeactivatedCouponEvent() {
         val bundle = Bundle().apply {
-            putString("item_id", coupon.id.toString())
-            putString("item_name", coupon.title)
+            putString(FirebaseAnalytics.Param.ITEM_ID, coupon.id.toString())
+            putString(FirebaseAnalytics.Param.ITEM_NAME, coupon.title)
         }
         stateContext.sendAnalyticsEvent(R.string.analytics_event_offer_details_off, bundle)
     }

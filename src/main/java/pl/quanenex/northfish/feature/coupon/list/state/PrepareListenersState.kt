@@ -43,7 +43,7 @@ class PrepareListenersState : AbstractCouponsListFragmentState(), CouponClickLis
             CouponDetailsFragment::class.java,
             Bundle().also {
                 // The key and the Serializable coupon must match what CouponDetailsFragment reads.
-                it.putSerializable("CouponDetailsFragment:EXTRA_COUPON", coupon)
+                it.putSerializable(CouponDetailsFragment.EXTRA_COUPON, coupon)
             }
         )
     }
