@@ -25,16 +25,13 @@ class ChangePasswordState(private val changePasswordValidator: Validator) : Abst
         // Both passwords are trimmed, so " abc123 " is sent as "abc123".
         val oldPassword = stateContext.findViewById<NorthFishEditText>(R.id.changePasswordOldEt).trimmedText()
         val newPassword = stateContext.findViewById<NorthFishEditText>(R.id.changePasswordNewEt).trimmedText()
-        registrationUserRequest(ChangePassword(oldPassword, newPassword))
+        changePasswordRequest(ChangePassword(oldPassword, newPassword))
     }
 
-    /**
-     * The request changes the password despite the method name.
-     */
-    private fun registrationUserRequest(changePassword: ChangePassword) {
+    private fun changePasswordRequest(changePassword: ChangePassword) {
         val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory()
             .resultHandler<ResponseBody>()
-            .onOK({ onSuccessResetPassword() })
+            .onOK({ onSuccessChangePassword() })
             .onFieldErrors({ fieldErrors -> this.fieldErrors(fieldErrors) })
             .build()
 
@@ -52,7 +49,7 @@ class ChangePasswordState(private val changePasswordValidator: Validator) : Abst
         return true
     }
 
-    private fun onSuccessResetPassword() {
+    private fun onSuccessChangePassword() {
         val intent = ResultData.successBuilder()
             .withTitle(R.string.result_title_change_password)
             .withDescription(stateContext.getString(R.string.result_desc_change_password))

@@ -10,7 +10,7 @@ import pl.quanenex.northfish.ui.validation.Validator
 /**
  * Wires the submit button and passes the validator on to each request state.
  */
-class PrepareChangeContentFormState(private val resetPasswordValidator: Validator) : AbstractChangePasswordActivityState() {
+class PrepareChangeContentFormState(private val changePasswordValidator: Validator) : AbstractChangePasswordActivityState() {
 
     override fun onAppliedState(stateContext: ChangePasswordActivity) {
         super.onAppliedState(stateContext)
@@ -24,6 +24,6 @@ class PrepareChangeContentFormState(private val resetPasswordValidator: Validato
     private fun tryChangePassword(view: View) {
         // Each click starts a new request. The button is enabled only while the validator reports
         // the form valid.
-        stateContext.setState(ChangePasswordState(resetPasswordValidator))
+        stateContext.setState(ChangePasswordState(changePasswordValidator))
     }
 }
