@@ -71,10 +71,10 @@ class LoginOrRegistrationActivity : NorthFishStateableActivity<AbstractLoginOrRe
     private fun <T : Fragment> getFragmentForPosition(position: Int): T? {
         // Returns null when the current layout has no pager.
         findViewById<ViewPager?>(R.id.loginRegistrationTabViewPager) ?: return null
-        val currentFragmentTitle = "android:switcher:" + findViewById<ViewPager>(R.id.loginRegistrationTabViewPager).id + ":" + position
+        val fragmentTag = "android:switcher:" + findViewById<ViewPager>(R.id.loginRegistrationTabViewPager).id + ":" + position
 
         // A wrong T is not caught here. It fails where the caller uses the result.
         @Suppress("UNCHECKED_CAST")
-        return supportFragmentManager.findFragmentByTag(currentFragmentTitle) as T?
+        return supportFragmentManager.findFragmentByTag(fragmentTag) as T?
     }
 }

@@ -33,7 +33,7 @@ class LoggedInFetchUserDataState(
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
                 .resultHandler<Customer>()
                 .onOK { customer ->
-                    registerUserDevice(customer)
+                    saveCustomerData(customer)
                 }
                 .build()
         // The token's auth value is passed in explicitly because it is not stored yet; saving
@@ -47,7 +47,7 @@ class LoggedInFetchUserDataState(
                 .subscribeWith(subscriber)
     }
 
-    private fun registerUserDevice(customer: Customer) {
+    private fun saveCustomerData(customer: Customer) {
         stateContext.setState(LoggedInSaveUserCredentialsState(token, customer))
     }
 

@@ -24,9 +24,9 @@ class PrepareViewsState : AbstractRegistrationFragmentState(), SpannableConfigPr
 
         val acceptForContactCheckbox =
             stateContext.requireView().findViewById<ExpandableCheckBox>(R.id.registrationAcceptMarketingCb)
-        val regulationAcceptanceTv =
+        val acceptForContactTrigger =
             stateContext.requireView().findViewById<TextSwitcher>(R.id.registrationAcceptForContactExpandableTrigger)
-        setupExpandableRegulation(acceptForContactCheckbox, regulationAcceptanceTv)
+        setupExpandableRegulation(acceptForContactCheckbox, acceptForContactTrigger)
 
         stateContext.requireView().findViewById<Button>(R.id.registrationUserSubmitBtn)
             .setOnClickListener {

@@ -25,8 +25,8 @@ class RegisterFacebookCallbackState : AbstractLoginFragmentState(), FacebookCall
     override fun onCancel() {}
 
     override fun onSuccess(result: LoginResult) {
-        val request = GraphRequest.newMeRequest(result.accessToken) { obj, _ ->
-            obj?.run {
+        val request = GraphRequest.newMeRequest(result.accessToken) { userData, _ ->
+            userData?.run {
                 stateContext.setState(FacebookSuccessState(this, result.accessToken.token))
             }
         }
