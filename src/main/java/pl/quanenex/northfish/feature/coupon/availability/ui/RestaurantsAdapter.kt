@@ -21,18 +21,18 @@ class RestaurantsAdapter(private val restaurantSelectedListener: RestaurantSelec
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> {
         return when (itemClass) {
             Restaurant::class.java ->
-                ViewHolderResolver<UserRankItemViewHolder, Restaurant>(
+                ViewHolderResolver<RestaurantItemViewHolder, Restaurant>(
                     R.layout.item_fav_restaurant, {
-                        UserRankItemViewHolder(it)
+                        RestaurantItemViewHolder(it)
                     }, { holder, item ->
-                        bindUserRankItem(holder, item)
+                        bindRestaurantItem(holder, item)
                     }
                 )
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")
         }
     }
 
-    private fun bindUserRankItem(holder: UserRankItemViewHolder, item: Restaurant) {
+    private fun bindRestaurantItem(holder: RestaurantItemViewHolder, item: Restaurant) {
         holder.apply {
             // Set on every bind because the colour depends on the adapter position. A recycled row
             // takes the colour for its new position.
@@ -52,7 +52,7 @@ class RestaurantsAdapter(private val restaurantSelectedListener: RestaurantSelec
         }
     }
 
-    class UserRankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class RestaurantItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val restaurantNameTv: TextView = itemView.findViewById(R.id.restaurantNameTv)
         val restaurantAddressTv: TextView = itemView.findViewById(R.id.restaurantAddressTv)

@@ -23,8 +23,8 @@ internal class CouponRestaurantsAdapter : BaseRecycleAdapter<Restaurant>() {
             Restaurant::class.java -> {
                 ViewHolderResolver(
                     R.layout.item_coupon_restaurant,
-                    ::UserRankItemViewHolder,
-                    this::bindUserRankItem
+                    ::RestaurantItemViewHolder,
+                    this::bindRestaurantItem
                 )
             }
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")
@@ -34,7 +34,7 @@ internal class CouponRestaurantsAdapter : BaseRecycleAdapter<Restaurant>() {
     /**
      * Shows the restaurant title and its full address in the two text views.
      */
-    private fun bindUserRankItem(holder: UserRankItemViewHolder, item: Restaurant) {
+    private fun bindRestaurantItem(holder: RestaurantItemViewHolder, item: Restaurant) {
         with(holder) {
             restaurantNameTv.text = item.title
             restaurantAddressTv.text = item.address.fullAddress
@@ -44,7 +44,7 @@ internal class CouponRestaurantsAdapter : BaseRecycleAdapter<Restaurant>() {
     /**
      * Looks up both TextViews once per holder, so binding does not call findViewById again.
      */
-    internal class UserRankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    internal class RestaurantItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val restaurantNameTv: TextView = itemView.findViewById(R.id.couponRestaurantNameTv)
         val restaurantAddressTv: TextView = itemView.findViewById(R.id.couponRestaurantAddressTv)
     }

@@ -46,15 +46,15 @@ class CouponsAdapter : BaseRecycleAdapter<Coupon>() {
         when (itemClass) {
             Coupon::class.java -> return ViewHolderResolver(
                     R.layout.item_coupon,
-                    ::MenuItemViewHolder,
-                    this::bindMenuItem
+                    ::CouponItemViewHolder,
+                    this::bindCouponItem
             )
         }
 
         throw IllegalStateException("please specify resolver for class: $itemClass")
     }
 
-    private fun bindMenuItem(holder: MenuItemViewHolder, item: Coupon) {
+    private fun bindCouponItem(holder: CouponItemViewHolder, item: Coupon) {
         // Reassigned on every bind so a recycled holder reports its current coupon.
         holder.itemView.setOnClickListener {
             couponClickListener?.onCouponClicked(item)
@@ -114,7 +114,7 @@ class CouponsAdapter : BaseRecycleAdapter<Coupon>() {
         else -> R.string.btn_activate
     }
 
-    class MenuItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class CouponItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val borderView: View = itemView.findViewById(R.id.couponBorderView)
         val imageIv: WrapContentDraweeView = itemView.findViewById(R.id.couponImageIv)
         val price: NorthFishPriceView = itemView.findViewById(R.id.couponPriceTv)
