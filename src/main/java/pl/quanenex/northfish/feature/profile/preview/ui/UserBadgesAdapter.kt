@@ -26,7 +26,7 @@ class UserBadgesAdapter : BaseRecycleAdapter<NorthFishBadge>() {
             NorthFishBadge::class.java -> {
                 return ViewHolderResolver(
                         R.layout.item_profile_northfish_badge,
-                        ::UserRankItemViewHolder, this::bindUserRankItem)
+                        ::BadgeItemViewHolder, this::bindBadgeItem)
             }
             else -> {
                 throw IllegalStateException("please specify resolver for class: $itemClass")
@@ -34,7 +34,7 @@ class UserBadgesAdapter : BaseRecycleAdapter<NorthFishBadge>() {
         }
     }
 
-    private fun bindUserRankItem(holder: UserRankItemViewHolder, item: NorthFishBadge) {
+    private fun bindBadgeItem(holder: BadgeItemViewHolder, item: NorthFishBadge) {
         with(item) {
             // Badges not yet gained stay in the list but are shown with their row disabled.
             holder.itemView.isEnabled = gained
@@ -48,7 +48,7 @@ class UserBadgesAdapter : BaseRecycleAdapter<NorthFishBadge>() {
     /**
      * Looks up the three badge views once per holder, so binding does no view lookups.
      */
-    class UserRankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class BadgeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val badgeImageIv: SimpleDraweeView = itemView.findViewById(R.id.badgeImageIv)
         val badgeNameTv: TextView = itemView.findViewById(R.id.badgeNameTv)
         val badgePointsTv: NorthFishPointsView = itemView.findViewById(R.id.badgePointsTv)
