@@ -37,19 +37,19 @@ class CategoriesAdapter(
         return when (itemClass) {
             AwardCategory::class.java -> ViewHolderResolver(
                 R.layout.item_award_filter,
-                ::CategoryFilterViewHeader,
+                ::CategoryFilterViewHolder,
                 ::bindCategoryFilterItem
             )
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")
         }
     }
 
-    private fun changeSelectedItem(v: View, tag: AwardCategory) {
-        selectedObservable.onNext(tag)
+    private fun changeSelectedItem(v: View, category: AwardCategory) {
+        selectedObservable.onNext(category)
     }
 
 
-    internal fun bindCategoryFilterItem(holder: CategoryFilterViewHeader, item: AwardCategory) {
+    internal fun bindCategoryFilterItem(holder: CategoryFilterViewHolder, item: AwardCategory) {
         with(holder) {
             itemView.setBackgroundColor(provideItemBackgroundColor(itemView.context, adapterPosition))
             filterItemNameTv.text = item.name
@@ -63,7 +63,7 @@ class CategoriesAdapter(
         }
     }
 
-    class CategoryFilterViewHeader(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class CategoryFilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val filterItemNameTv = itemView.findViewById<CheckBox>(R.id.filterItemNameTv)
     }
 }

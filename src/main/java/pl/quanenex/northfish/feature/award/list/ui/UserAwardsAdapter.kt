@@ -46,10 +46,10 @@ class UserAwardsAdapter : BaseRecycleAdapter<Award>() {
         if (itemClass != Award::class.java) {
             throw IllegalStateException("please specify resolver for class: $itemClass")
         }
-        return ViewHolderResolver(R.layout.item_award, ::UserRankItemViewHolder, ::bindUserRankItem)
+        return ViewHolderResolver(R.layout.item_award, ::AwardItemViewHolder, ::bindAwardItem)
     }
 
-    private fun bindUserRankItem(holder: UserRankItemViewHolder, item: Award) {
+    private fun bindAwardItem(holder: AwardItemViewHolder, item: Award) {
         // The listener is read when the click happens, not at bind time, so one set after binding
         // still receives clicks.
         holder.itemView.setOnClickListener {
@@ -62,7 +62,7 @@ class UserAwardsAdapter : BaseRecycleAdapter<Award>() {
         holder.awardSubtitleTv.text = item.category.name
     }
 
-    class UserRankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class AwardItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val awardImageIv: WrapContentDraweeView = itemView.findViewById(R.id.awardImageIv)
         val awardCostTv: NorthFishPointsView = itemView.findViewById(R.id.awardCostTv)
         val awardTitleTv: TextView = itemView.findViewById(R.id.awardTitleTv)

@@ -34,8 +34,8 @@ class TagsAdapter(
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> {
         return when (itemClass) {
             // Only Tag items are supported. Any other item class throws.
-            Tag::class.java -> ViewHolderResolver(R.layout.item_award_filter, ::NoteFilterViewHeader,
-                ::bindNoteFilterItem
+            Tag::class.java -> ViewHolderResolver(R.layout.item_award_filter, ::TagFilterViewHolder,
+                ::bindTagFilterItem
             )
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")
         }
@@ -45,7 +45,7 @@ class TagsAdapter(
         selectedObservable.onNext(tag)
     }
 
-    private fun bindNoteFilterItem(holder: NoteFilterViewHeader, tag: Tag) {
+    private fun bindTagFilterItem(holder: TagFilterViewHolder, tag: Tag) {
         holder.itemView.setBackgroundColor(provideItemBackgroundColor(holder.itemView.context,
             holder.adapterPosition))
         holder.filterItemNameTv.text = "#${tag.name}"
@@ -59,7 +59,7 @@ class TagsAdapter(
         }
     }
 
-    class NoteFilterViewHeader(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class TagFilterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val filterItemNameTv: CheckBox = itemView.findViewById(R.id.filterItemNameTv)
     }
 }
