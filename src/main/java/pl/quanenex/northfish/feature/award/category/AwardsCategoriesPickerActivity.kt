@@ -43,7 +43,7 @@ class AwardsCategoriesPickerActivity : NorthFishActivity() {
         // it in place, and Apply returns it. A missing extra makes the cast throw.
         categoriesAdapter.selectedItems = intent.getSerializableExtra(EXTRA_CATEGORIES_LIST_DATA) as MutableList<AwardCategory>
         setupViews()
-        fetchUserActivities()
+        fetchCategories()
     }
 
     private fun setupViews() {
@@ -53,13 +53,13 @@ class AwardsCategoriesPickerActivity : NorthFishActivity() {
         findViewById<NorthFishRecyclerView>(R.id.categoriesScrollableview).addItemDecoration(dividerItemDecoration)
 
         findViewById<NorthFishSwipeRefreshLayout>(R.id.categoriesScrollableRefreshLayout)
-            .setOnRefreshListener { fetchUserActivities() }
+            .setOnRefreshListener { fetchCategories() }
         findViewById<Button>(R.id.categoriesApplyBtn).setOnClickListener {
             finishWithOk(categoriesAdapter.selectedItems)
         }
     }
 
-    private fun fetchUserActivities() {
+    private fun fetchCategories() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory
             .resultHandler<List<AwardCategory>>()
             .onOK {

@@ -30,7 +30,7 @@ class TagsPickerActivity : NorthFishActivity() {
         setupViews()
 
         // Tags load on every onCreate, and swipe-to-refresh repeats the same request.
-        fetchUserActivities()
+        fetchTags()
     }
 
     override fun onCreateToolbarMenu(toolbar: NorthFishToolbar, menu: Menu, menuResId: Int) {
@@ -61,11 +61,11 @@ class TagsPickerActivity : NorthFishActivity() {
         findViewById<NorthFishRecyclerView>(R.id.tagsScrollableview).adapter = tagsAdapter
         findViewById<NorthFishRecyclerView>(R.id.tagsScrollableview).addItemDecoration(dividerDecoration)
 
-        findViewById<NorthFishSwipeRefreshLayout>(R.id.tagsScrollableRefreshLayout).setOnRefreshListener { fetchUserActivities() }
+        findViewById<NorthFishSwipeRefreshLayout>(R.id.tagsScrollableRefreshLayout).setOnRefreshListener { fetchTags() }
         findViewById<Button>(R.id.tagsApplyBtn).setOnClickListener { finishWithOk(tagsAdapter.selectedItems) }
     }
 
-    private fun fetchUserActivities() {
+    private fun fetchTags() {
         // The subscription is dropped on DESTROY, so populateTags never reaches the adapter of a
         // destroyed activity.
         ApiCaller

@@ -14,10 +14,10 @@ class FetchAwardsState : AbstractUserAwardsFragmentState() {
 
     override fun onAppliedState(stateContext: AwardsFragment) {
         super.onAppliedState(stateContext)
-        fetchUserActivities()
+        fetchAwards()
     }
 
-    private fun fetchUserActivities() {
+    private fun fetchAwards() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<Award>>()
                 .onOK(::populateUserAwards)
                 .build()
