@@ -60,7 +60,7 @@ class ProductsListFragment :
         super.onCreateToolbarMenu(toolbar, menu, inflater, R.menu.common_avatar)
     }
 
-    fun fetchProducts() {
+    fun fetchCategoryProducts() {
         setState(FetchProductsByCategoryState())
     }
 

@@ -28,7 +28,7 @@ internal class PrepareListenersState : AbstractProductsListFragmentState(), Prod
     }
 
     private fun refreshContent() {
-        stateContext.fetchProducts()
+        stateContext.fetchCategoryProducts()
     }
 
     /**
