@@ -48,9 +48,9 @@ class ProfilePreviewFragment : NorthFishStateableFragment<AbstractProfilePreview
         // 203 is the request code of the image cropper activity
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // A missing crop result is ignored and the state stays unchanged.
-            val imageUri = data.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)
-            if (imageUri != null) {
-                setState(UploadAvatarState(imageUri))
+            val cropResult = data.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)
+            if (cropResult != null) {
+                setState(UploadAvatarState(cropResult))
             }
         } else if (requestCode == RC_EDITED_PROFILE && resultCode == Activity.RESULT_OK) {
             setState(PopulateProfileDataState())

@@ -121,7 +121,7 @@ class PrepareFormState : AbstractProfileAdditionalDataEditorActivityState(), Dat
 
         // The allowed range runs from 1 January a hundred years back to today's date ten years
         // back. Joda months are 1-based and the picker's are 0-based, hence the -1.
-        val today = LocalDate.now().minusYears(10)
+        val maxBirthdayDate = LocalDate.now().minusYears(10)
         val hundredYearsAgo = LocalDate.now().minusYears(100)
 
         SpinnerDatePickerDialogBuilder()
@@ -130,7 +130,7 @@ class PrepareFormState : AbstractProfileAdditionalDataEditorActivityState(), Dat
             .spinnerTheme(R.style.NorthFishDatePicker)
             .showDaySpinner(true)
             .showTitle(false)
-            .maxDate(today.year, today.monthOfYear - 1, today.dayOfMonth)
+            .maxDate(maxBirthdayDate.year, maxBirthdayDate.monthOfYear - 1, maxBirthdayDate.dayOfMonth)
             .minDate(hundredYearsAgo.year, 0, 1)
             .defaultDate(birthday!!.year, birthday.monthOfYear - 1, birthday.dayOfMonth)
             .callback(this)
