@@ -64,16 +64,16 @@ class Coupon(
     fun providePercentAsString(): CharSequence {
         val percent = "-${percentagePromo}%"
 
-        val spannableStringBuilder = SpannableString(percent)
+        val spannablePercent = SpannableString(percent)
 
-        spannableStringBuilder.setSpan(
+        spannablePercent.setSpan(
             RelativeSizeSpan(0.45f),
-            spannableStringBuilder.length - 1,
-            spannableStringBuilder.length,
+            spannablePercent.length - 1,
+            spannablePercent.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        return spannableStringBuilder
+        return spannablePercent
     }
 
     /**

@@ -101,9 +101,9 @@ class PrepareCouponDetailsState(private val coupon: Coupon) : AbstractCouponDeta
      * template is added in parentheses; for amount 3, quantity 3 picks the plural form and also
      * fills the template.
      */
-    private fun provideOfferTypeLabel(userType: CouponUseType, amount: Int) : String {
+    private fun provideOfferTypeLabel(useType: CouponUseType, amount: Int) : String {
         var label = stateContext.getString(R.string.lbl_coupon_type)
-        label += " ${stateContext.getString(userType.nameResId)}"
+        label += " ${stateContext.getString(useType.nameResId)}"
         if (amount > 0) {
             val template = stateContext.resources.getQuantityString(R.plurals.template_offer_amount, amount, amount)
             label += " ($template)"
