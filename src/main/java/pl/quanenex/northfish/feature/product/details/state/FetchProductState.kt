@@ -47,8 +47,8 @@ class FetchProductState(private val categoryId: Long, private val productId: Lon
     private fun fetchProductsFromCategory(productCategory: ProductCategory) {
         val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory()
             .resultHandler<List<Product>>()
-            .onOK { list ->
-                goToProductDetails(productCategory, list)
+            .onOK { products ->
+                goToProductDetails(productCategory, products)
             }
             .build()
 

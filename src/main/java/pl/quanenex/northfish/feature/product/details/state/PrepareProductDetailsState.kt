@@ -90,18 +90,19 @@ class PrepareProductDetailsState : AbstractProductDetailsFragmentState(),
      * The pager reports the starting page to onPageSelected, which fills in the details.
      */
     private fun settleInitPage() {
-        val i = stateContext.category.products.indexOfFirst { it.id == stateContext.product.id }
+        val productPos = stateContext.category.products.indexOfFirst { it.id == stateContext.product.id }
 
         // With one page the pager is already on it and reports no selection, so the details are
         // filled directly.
         if (stateContext.productsAdapter.count > 1) {
-            // The start is offset by a whole multiple of the product count, so i is unchanged
-            // modulo the count. Example: 4 products and i = 2 give 4002, and 4002 % 4 = 2.
-            val item = stateContext.category.products.size * 1000 + i
+            // The start is offset by a whole multiple of the product count, so productPos is
+            // unchanged modulo the count. Example: 4 products and productPos = 2 give 4002, and
+            // 4002 % 4 = 2.
+            val startPos = stateContext.category.products.size * 1000 + productPos
             stateContext.requireView().findViewById<ViewPager>(R.id.productsViewPager)
-                .setCurrentItem(item, true)
+                .setCurrentItem(startPos, true)
         } else {
-            onPageSelected(i)
+            onPageSelected(productPos)
         }
     }
 

@@ -64,7 +64,7 @@ internal class FetchProductsByCategoryState : AbstractProductsListFragmentState(
             .subscribeWith(
                 NorthFishApp.daggerComponent.subscriberFactory
                     .resultHandler<List<Product>>()
-                    .onOK { list -> populateProducts(list) }
+                    .onOK { products -> populateProducts(products) }
                     .build()
             )
     }
