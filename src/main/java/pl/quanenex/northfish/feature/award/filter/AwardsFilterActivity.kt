@@ -88,10 +88,10 @@ class AwardsFilterActivity : NorthFishActivity() {
             findViewById<NorthFishEditText>(R.id.awardsFilterCategoriesEt).setText(null)
         }
         if (awardsFilter.tags.isNotEmpty()) {
-            val joinToString = awardsFilter.tags
+            val tagNames = awardsFilter.tags
                 .map { it.name }
                 .joinToString(separator = ", ")
-            findViewById<NorthFishEditText>(R.id.awardsFilterTagsEt).setText(joinToString)
+            findViewById<NorthFishEditText>(R.id.awardsFilterTagsEt).setText(tagNames)
         } else {
             findViewById<NorthFishEditText>(R.id.awardsFilterTagsEt).setText(null)
         }

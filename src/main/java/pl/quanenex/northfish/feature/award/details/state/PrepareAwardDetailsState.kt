@@ -128,10 +128,10 @@ class PrepareAwardDetailsState(private val awards: List<Award>, private val awar
         compositeDisposable.add(fetchHistorySub)
     }
 
-    private fun populateHistoryItems(awardsResponse: List<AwardHistoryItem>) {
-        stateContext.requireView().findViewById<View>(R.id.awardHistoryDivider).setVisible(awardsResponse.isNotEmpty())
-        stateContext.requireView().findViewById<LinearLayout>(R.id.awardHistoryHeaderLayout).setVisible(awardsResponse.isNotEmpty())
-        historyAdapter.refresh(awardsResponse)
+    private fun populateHistoryItems(historyItems: List<AwardHistoryItem>) {
+        stateContext.requireView().findViewById<View>(R.id.awardHistoryDivider).setVisible(historyItems.isNotEmpty())
+        stateContext.requireView().findViewById<LinearLayout>(R.id.awardHistoryHeaderLayout).setVisible(historyItems.isNotEmpty())
+        historyAdapter.refresh(historyItems)
     }
 
     private fun boughtAward(award: Award) {

@@ -18,9 +18,9 @@ class AwardsImageAdapter(private val awards: List<Award>) : PagerAdapter() {
         val view = LayoutInflater.from(container.context)
             .inflate(R.layout.item_award_image, container, false)
         view.tag = position
-        val sdv = view.findViewById<SimpleDraweeView>(R.id.awardImageIv)
-        sdv.aspectRatio = getItem(position).image.ratio
-        sdv.setImageURI(getItem(position).image.url)
+        val awardImageIv = view.findViewById<SimpleDraweeView>(R.id.awardImageIv)
+        awardImageIv.aspectRatio = getItem(position).image.ratio
+        awardImageIv.setImageURI(getItem(position).image.url)
         container.addView(view)
         return view
     }
