@@ -18,8 +18,7 @@ class ResetPasswordActivity : NorthFishStateableActivity<AbstractResetPasswordAc
 
     companion object {
         fun intent(context: Context): Intent {
-            val intent = Intent(context, ResetPasswordActivity::class.java)
-            return intent
+            return Intent(context, ResetPasswordActivity::class.java)
         }
     }
 

@@ -119,8 +119,8 @@ class PrepareAwardDetailsState(private val awards: List<Award>, private val awar
                 ::populateHistoryItems
         ).build()
 
-        val fetchHistoryReq = ApiCaller.request { it.fetchAwardsHistory(award.id) }
-        val fetchHistorySub = fetchHistoryReq.toObservable()
+        val fetchHistorySub = ApiCaller.request { it.fetchAwardsHistory(award.id) }
+                .toObservable()
                 .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
                 .subscribeWith(subscriber)
 

@@ -41,8 +41,8 @@ class TryBoughtAwardState(private val award: Award) : AbstractAwardDetailsFragme
                 ::refreshUserBalance
         ).build()
 
-        val buyAwardReq = ApiCaller.request { it.buyVirtualAward(award.id) }
-        buyAwardReq.toObservable()
+        ApiCaller.request { it.buyVirtualAward(award.id) }
+                .toObservable()
                 .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
                 .subscribeWith(subscriber)
     }
@@ -52,8 +52,8 @@ class TryBoughtAwardState(private val award: Award) : AbstractAwardDetailsFragme
                 { refreshUserBalance(null) }
         ).build()
 
-        val buyAwardReq = ApiCaller.request { it.buyAward(award.id) }
-        buyAwardReq.toObservable()
+        ApiCaller.request { it.buyAward(award.id) }
+                .toObservable()
                 .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
                 .subscribeWith(subscriber)
     }
@@ -64,8 +64,8 @@ class TryBoughtAwardState(private val award: Award) : AbstractAwardDetailsFragme
         ).build()
 
         // The customer is fetched after the purchase so that the stored profile reflects it.
-        val refreshCustomerReq = ApiCaller.request { it.fetchCurrentCustomer() }
-        refreshCustomerReq.toObservable()
+        ApiCaller.request { it.fetchCurrentCustomer() }
+                .toObservable()
                 .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
                 .subscribeWith(subscriber)
     }

@@ -32,8 +32,7 @@ class SetupAwardsViewsState : AbstractUserAwardsFragmentState() {
         }
 
         stateContext.view!!.findViewById<Button>(R.id.awardsFilterBtn).setOnClickListener { view ->
-            val context = view.context
-            stateContext.openAwardsFilter(context)
+            stateContext.openAwardsFilter(view.context)
         }
     }
 }

@@ -23,11 +23,11 @@ class LoggedInSaveUserCredentialsState(private val token: NorthFishToken, privat
         super.onAppliedState(stateContext)
         // Both writes run on the io scheduler. MainActivity is started on the main thread only
         // after both have finished, unless the view is gone by then; a failed write unlocks the form.
-        val observable = Observable.fromCallable { saveNewUserCredentials() }
+        Observable.fromCallable { saveNewUserCredentials() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .bindUntilEvent(stateContext, FragmentEvent.DESTROY_VIEW)
-        observable.subscribe({ finishWithOkResult() }, { unlockOnFailure() })
+            .subscribe({ finishWithOkResult() }, { unlockOnFailure() })
     }
 
     private fun saveNewUserCredentials() {

@@ -53,8 +53,7 @@ class LoggedInSaveUserCredentialsState(
     // ------------------------------------------------------------------------------- //
 
     private fun finishWithOkResult() {
-        val context = stateContext.requireContext()
-        val intent = MainActivity.intent(context)
+        val intent = MainActivity.intent(stateContext.requireContext())
         // NEW_TASK together with CLEAR_TASK removes the login activity from the back stack, so
         // Back does not return to registration.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
