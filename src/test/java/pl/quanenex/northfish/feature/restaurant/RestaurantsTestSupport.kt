@@ -81,16 +81,16 @@ fun showTab(restaurants: RestaurantsFragment, position: Int) {
 }
 
 /** The list row of the restaurant, scrolled into view. */
-fun row(list: RestaurantsListFragment, restaurantId: Long): RestaurantsAdapter.UserRankItemViewHolder {
+fun row(list: RestaurantsListFragment, restaurantId: Long): RestaurantsAdapter.RestaurantItemViewHolder {
     val rows = list.requireView().findViewById<RecyclerView>(R.id.restaurantsScrollableview)
     val position = list.restaurantsAdapter.items.indexOfFirst { it.id == restaurantId }
     rows.scrollToPosition(position)
     waitFor { rows.findViewHolderForAdapterPosition(position) != null }
-    return rows.findViewHolderForAdapterPosition(position) as RestaurantsAdapter.UserRankItemViewHolder
+    return rows.findViewHolderForAdapterPosition(position) as RestaurantsAdapter.RestaurantItemViewHolder
 }
 
 /** The list row of the restaurant, tapped open. */
-fun openRow(list: RestaurantsListFragment, restaurantId: Long): RestaurantsAdapter.UserRankItemViewHolder {
+fun openRow(list: RestaurantsListFragment, restaurantId: Long): RestaurantsAdapter.RestaurantItemViewHolder {
     val row = row(list, restaurantId)
     row.itemView.findViewById<View>(R.id.restaurantDetailsContainer).performClick()
     // lets the row finish its expand animation

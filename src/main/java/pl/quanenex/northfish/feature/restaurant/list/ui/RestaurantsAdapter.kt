@@ -47,8 +47,8 @@ class RestaurantsAdapter(
         currentUserLocation = newCurrentUserLocation
         // Lists of zero or one item need no sorting.
         if (items.size > 1) {
-            items.sortBy { rank ->
-                rank.calculateDistanceInMeters(currentUserLocation)
+            items.sortBy { restaurant ->
+                restaurant.calculateDistanceInMeters(currentUserLocation)
             }
         }
         // A full rebind is needed because the order and every row's distance text may have
@@ -61,14 +61,14 @@ class RestaurantsAdapter(
         // Otherwise they are ordered alphabetically by name.
         if (currentUserLocation != null && GpsUtil.isAvailable(context)) {
             if (items.size > 1) {
-                items.sortBy { rank ->
-                    rank.calculateDistanceInMeters(currentUserLocation)
+                items.sortBy { restaurant ->
+                    restaurant.calculateDistanceInMeters(currentUserLocation)
                 }
             }
         } else {
             if (items.size > 1) {
-                items.sortBy { rank ->
-                    rank.name
+                items.sortBy { restaurant ->
+                    restaurant.name
                 }
             }
         }
@@ -89,7 +89,7 @@ class RestaurantsAdapter(
     //region Recycler
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> = when (itemClass) {
         Restaurant::class.java -> ViewHolderResolver(
-            R.layout.item_restaurant, ::UserRankItemViewHolder, this::bindUserRankItem
+            R.layout.item_restaurant, ::RestaurantItemViewHolder, this::bindRestaurantItem
         )
         else -> {
             // Any item class other than Restaurant throws IllegalStateException.
@@ -97,7 +97,7 @@ class RestaurantsAdapter(
         }
     }
 
-    internal fun bindUserRankItem(holder: UserRankItemViewHolder, item: Restaurant) {
+    internal fun bindRestaurantItem(holder: RestaurantItemViewHolder, item: Restaurant) {
         // Holders are recycled, so the expandable state is set up again on every bind.
         expandableItemMaker.setup(holder)
         // The background colour depends on the holder's current adapter position.
@@ -229,7 +229,7 @@ class RestaurantsAdapter(
     //endregion
 
     //region ViewHolder
-    class UserRankItemViewHolder(itemView: View) : ExpandableViewHolder(itemView) {
+    class RestaurantItemViewHolder(itemView: View) : ExpandableViewHolder(itemView) {
 
         override val expandableTrigger: View = itemView.findViewById(R.id.restaurantDetailsContainer)
         override val expandableLayout: ExpandableLayout =
