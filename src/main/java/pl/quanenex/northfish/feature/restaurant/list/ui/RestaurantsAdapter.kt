@@ -129,11 +129,10 @@ class RestaurantsAdapter(
             goToMap(item)
         }
 
-        // Null and blank contacts are dropped first, so the !! below cannot throw. Numbers are
-        // joined one per line.
+        // Null and blank contacts are dropped first. Numbers are joined one per line.
         holder.restaurantContactValueTv.text = item.contacts.filter { !it.isNullOrBlank() }
             .joinToString(separator = "\n", transform = {
-                SpannableUtil.wrapPhoneNumberByLink(it!!)
+                SpannableUtil.wrapPhoneNumberByLink(it)
             })
 
         val pizzaPortalUrl = item.pizzaPortalUrl
