@@ -56,7 +56,7 @@ class FetchRestaurantsState : AbstractFavRestaurantActivityState(), RestaurantSe
 
     private fun fetchAllRestaurants() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<Restaurant>>()
-                .onOK { list -> populateUserBalances(list) }
+                .onOK { list -> populateRestaurants(list) }
                 .build()
         // The refresh layout is tied to this request. bindUntilEvent ends the stream on DESTROY,
         // so a response arriving after that is not delivered.
@@ -70,7 +70,7 @@ class FetchRestaurantsState : AbstractFavRestaurantActivityState(), RestaurantSe
     /**
      * Only reached through onOK. An empty list is passed to the adapter as is.
      */
-    private fun populateUserBalances(activityItems: List<Restaurant>) {
-        restaurantsAdapter.refresh(activityItems)
+    private fun populateRestaurants(restaurants: List<Restaurant>) {
+        restaurantsAdapter.refresh(restaurants)
     }
 }

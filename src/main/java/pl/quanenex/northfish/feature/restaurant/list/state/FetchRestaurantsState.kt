@@ -21,18 +21,18 @@ class FetchRestaurantsState : AbstractRestaurantsListFragmentState() {
      */
     override fun onAppliedState(stateContext: RestaurantsListFragment) {
         super.onAppliedState(stateContext)
-        fetchUserActivities()
+        fetchRestaurants()
         val divider = NorthFishDividerDecoration(stateContext.context, true)
         stateContext.requireView().findViewById<NorthFishRecyclerView>(R.id.restaurantsScrollableview).adapter = stateContext.restaurantsAdapter
         stateContext.requireView().findViewById<NorthFishRecyclerView>(R.id.restaurantsScrollableview).addItemDecoration(divider)
         // Pull-to-refresh runs the same fetch again.
-        stateContext.requireView().findViewById<NorthFishSwipeRefreshLayout>(R.id.restaurantsScrollableRefreshLayout).setOnRefreshListener { fetchUserActivities() }
+        stateContext.requireView().findViewById<NorthFishSwipeRefreshLayout>(R.id.restaurantsScrollableRefreshLayout).setOnRefreshListener { fetchRestaurants() }
     }
 
-    private fun fetchUserActivities() {
+    private fun fetchRestaurants() {
         // Only a successful result reaches the adapter. Other results go to the subscriber
         // factory's default handling.
-        val subscriber: NorthFishSubscriber<List<Restaurant>> = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<Restaurant>>().onOK { populateUserBalances(it) }.build()
+        val subscriber: NorthFishSubscriber<List<Restaurant>> = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<Restaurant>>().onOK { populateRestaurants(it) }.build()
         ApiCaller.request { northFishApi ->
             northFishApi.fetchRestaurants()
         }
@@ -42,9 +42,9 @@ class FetchRestaurantsState : AbstractRestaurantsListFragmentState() {
                 .subscribeWith(subscriber)
     }
 
-    private fun populateUserBalances(activityItems: List<Restaurant>) {
+    private fun populateRestaurants(restaurants: List<Restaurant>) {
         // The adapter gets a mutable copy, and the fetched list is left unchanged.
-        val mutableList = activityItems.toMutableList()
+        val mutableList = restaurants.toMutableList()
         stateContext.restaurantsAdapter.refresh(stateContext.requireContext(), mutableList)
     }
 
