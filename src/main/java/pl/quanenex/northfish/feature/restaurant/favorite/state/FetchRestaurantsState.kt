@@ -6,8 +6,6 @@ import android.content.Intent
 import com.trello.rxlifecycle2.android.ActivityEvent
 import com.trello.rxlifecycle2.kotlin.bindUntilEvent
 
-import java.io.Serializable
-
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.restaurant.domain.Restaurant
@@ -47,9 +45,8 @@ class FetchRestaurantsState : AbstractFavRestaurantActivityState(), RestaurantSe
 
     override fun onRestaurantSelected(restaurant: Restaurant) {
         val intent = Intent()
-        // The caller must read this exact key. The cast throws ClassCastException if Restaurant is
-        // not Serializable.
-        intent.putExtra("ProfileEditorActivity:EXTRA_FAV_RESTAURANT_DATA", restaurant as Serializable)
+        // The caller must read this exact key.
+        intent.putExtra("ProfileEditorActivity:EXTRA_FAV_RESTAURANT_DATA", restaurant)
         stateContext.setResult(Activity.RESULT_OK, intent)
         stateContext.finish()
     }
