@@ -110,7 +110,7 @@ class RestaurantsFragment: NorthFishStateableFragment<AbstractRestaurantsFragmen
         requireView().findViewById<ViewPager>(R.id.restaurantsTabViewPager).setCurrentItem(0, true)
         this.getFragmentForPosition<RestaurantsMapFragment>(0)?.run {
             this.moveCameraToRestaurant(restaurant)
-            changeRestaurantDetailsIfNeeded(restaurant)
+            showRestaurantDetails(restaurant)
         }
     }
 

@@ -59,7 +59,7 @@ class RestaurantsMapFragment : NorthFishStateableFragment<AbstractRestaurantsMap
     /**
      * Applies a new ShowRestaurantDetailsState on every call, with no check here.
      */
-    fun changeRestaurantDetailsIfNeeded(restaurant: Restaurant) {
+    fun showRestaurantDetails(restaurant: Restaurant) {
         setState(ShowRestaurantDetailsState(restaurant))
     }
 
