@@ -77,7 +77,7 @@ class LoadGoogleMapState : AbstractRestaurantsMapFragmentState(), OnMapReadyCall
         // Above zoom 15 a cluster tap only pans. Otherwise it also zooms in one level, for example
         // 10.5 to 11.5, centred on the cluster.
         val zoom = stateContext.googleMap.cameraPosition.zoom
-        if (zoom > 15f) {
+        if (zoom > RESTAURANT_DETAILS_MAP_ZOOM) {
             stateContext.googleMap.animateCamera(CameraUpdateFactory.newLatLng(cluster.position))
         } else {
             stateContext.googleMap.animateCamera(
