@@ -47,7 +47,7 @@ class FetchChallengeRankState(private val challenge: Challenge) : AbstractChalle
     private fun fetchRank() {
         val subscriber = NorthFishApp.daggerComponent.getSubscriberFactory().resultHandler<List<ChallengeUserRank>>()
             .onOK {
-                populateOffers(it)
+                populateRanking(it)
             }
             .build()
 
@@ -60,7 +60,7 @@ class FetchChallengeRankState(private val challenge: Challenge) : AbstractChalle
             .subscribeWith(subscriber)
     }
 
-    private fun populateOffers(challengeUserRank: List<ChallengeUserRank>) {
-        challengeRanksAdapter.refresh(challengeUserRank)
+    private fun populateRanking(ranking: List<ChallengeUserRank>) {
+        challengeRanksAdapter.refresh(ranking)
     }
 }
