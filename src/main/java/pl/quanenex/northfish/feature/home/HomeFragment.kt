@@ -5,6 +5,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.home.state.AbstractHomeFragmentState
@@ -73,8 +74,8 @@ class HomeFragment : NorthFishStateableFragment<AbstractHomeFragmentState, HomeF
             // Fragment transactions after the state is saved throw, so the call is ignored then.
             if (manager.isStateSaved) return
 
-            // A flag of 1 with a null name pops the whole back stack inclusively.
-            manager.popBackStackImmediate(null, 1)
+            // POP_BACK_STACK_INCLUSIVE with a null name pops the whole back stack.
+            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             activity.addFragment(clz, arguments)
             activity.refreshSelectedItemOnNavigationBar(clz)
         }
@@ -90,7 +91,7 @@ class HomeFragment : NorthFishStateableFragment<AbstractHomeFragmentState, HomeF
 
             if (manager.isStateSaved) return
 
-            manager.popBackStackImmediate(null, 1)
+            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             activity.switchFragment(clz)
             activity.refreshSelectedItemOnNavigationBar(clz)
         }
