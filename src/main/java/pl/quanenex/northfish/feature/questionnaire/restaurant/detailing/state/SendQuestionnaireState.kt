@@ -7,7 +7,6 @@ import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.questionnaire.restaurant.detailing.QuestionnaireDetailingActivity
 import pl.quanenex.northfish.feature.questionnaire.restaurant.domain.QuestionnaireAnswer
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
-import pl.quanenex.northfish.infrastructure.network.LockableRequest
 import pl.quanenex.northfish.infrastructure.result.ResultData
 import okhttp3.ResponseBody
 
@@ -27,15 +26,13 @@ class SendQuestionnaireState(
 
     private fun sendQuestionnaire() {
 
-        val state = this
-
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<ResponseBody>()
-                .onOK { state.showThanksScreen() }
+                .onOK { showThanksScreen() }
                 .build()
 
         // The subscription is disposed at the activity's DESTROY event.
-        ApiCaller.request { service -> service.sendQuestionnaireAnswer(state.questionnaireId, state.answer) }
-                .withLockable(this as LockableRequest)
+        ApiCaller.request { service -> service.sendQuestionnaireAnswer(questionnaireId, answer) }
+                .withLockable(this)
                 .toObservable()
                 .bindUntilEvent(stateContext, ActivityEvent.DESTROY)
                 .subscribeWith(subscriber)

@@ -30,13 +30,12 @@ class SetupDetailsGridState(private val questionnaire: Questionnaire) : Abstract
             val button = stateContext.findViewById<View>(type.id)
 
             if (button != null) {
-                val state = this
                 button.setOnClickListener {
                     // The activated flag is the selection itself. selectedImproves reads it back
                     // on submit.
                     button.isActivated = !button.isActivated
                     // Any toggle hides the error that trySubmit shows for an empty selection.
-                    ViewExtensions.hide(state.stateContext.findViewById(R.id.questionnaireImproveErrorTv))
+                    ViewExtensions.hide(stateContext.findViewById(R.id.questionnaireImproveErrorTv))
                 }
             }
         }
