@@ -54,9 +54,7 @@ class QuestionnaireRatingActivity : NorthFishStateableActivity<AbstractQuestionn
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val menuItemResId = item.itemId
-
-        when (menuItemResId) {
+        when (item.itemId) {
             // Closing counts as skipping: the server is told before the screen goes.
             android.R.id.closeButton -> {
                 setState(SkipQuestionnaireState(questionnaire.id))
