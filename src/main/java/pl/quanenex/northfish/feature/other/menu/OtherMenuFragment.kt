@@ -28,12 +28,12 @@ class OtherMenuFragment : NorthFishFragment<OtherMenuFragment>() {
     override fun onViewCreatedInner(view: View, savedInstanceState: Bundle?) {
         // Opts this fragment into options-menu callbacks.
         setHasOptionsMenu(true)
-        val angleDivider =
+        val divider =
             NorthFishDividerDecoration(view.context, R.drawable.divider_default, true)
         // Rows show in the order they are added in createMenuAdapter.
         requireView().findViewById<NorthFishRecyclerView>(R.id.otherScrollableview).adapter =
             createMenuAdapter()
-        requireView().findViewById<NorthFishRecyclerView>(R.id.otherScrollableview).addItemDecoration(angleDivider)
+        requireView().findViewById<NorthFishRecyclerView>(R.id.otherScrollableview).addItemDecoration(divider)
     }
 
     override fun onCreateToolbarMenu(
