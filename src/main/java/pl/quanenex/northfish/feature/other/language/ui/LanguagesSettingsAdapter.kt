@@ -22,7 +22,7 @@ class LanguagesSettingsAdapter(selectedLanguage: NorthFishLanguage) : BaseRecycl
      * This holds the row view last bound or tapped as selected, so its highlight can be cleared
      * without rebinding the list.
      */
-    private var tmpCheckedItem: View? = null
+    private var checkedItemView: View? = null
 
     init {
         items = NorthFishLanguage.values().toList()
@@ -45,7 +45,7 @@ class LanguagesSettingsAdapter(selectedLanguage: NorthFishLanguage) : BaseRecycl
 
         holder.languageNameTv.setText(item.labelResId)
         if (item.code == selectedLanguage.code) {
-            tmpCheckedItem = holder.itemView
+            checkedItemView = holder.itemView
         }
     }
 
@@ -56,9 +56,9 @@ class LanguagesSettingsAdapter(selectedLanguage: NorthFishLanguage) : BaseRecycl
         }
         selectedLanguage = newLanguage
         // The old row is cleared before the new one is marked, so only one row stays highlighted.
-        tmpCheckedItem?.isSelected = false
+        checkedItemView?.isSelected = false
         itemView.isSelected = true
-        tmpCheckedItem = itemView
+        checkedItemView = itemView
     }
 
     class LanguageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
