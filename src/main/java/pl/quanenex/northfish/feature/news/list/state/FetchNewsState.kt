@@ -15,12 +15,12 @@ class FetchNewsState : AbstractNewsFragmentState() {
         super.onAppliedState(stateContext)
 
         // Every time this state is applied, a new request starts.
-        fetchChallenges()
+        fetchNews()
     }
 
-    private fun fetchChallenges() {
+    private fun fetchNews() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<NewsLead>>()
-                .onOK(this::populateOffers)
+                .onOK(this::populateNews)
                 .build()
 
         // The refresh layout shows progress while the call runs.
@@ -32,7 +32,7 @@ class FetchNewsState : AbstractNewsFragmentState() {
                 .subscribeWith(subscriber)
     }
 
-    private fun populateOffers(news: List<NewsLead>) {
+    private fun populateNews(news: List<NewsLead>) {
         // Replaces the adapter contents with the fetched leads.
         stateContext.newsAdapter.refresh(news)
     }
