@@ -23,11 +23,11 @@ class NewsAdapter : BaseRecycleAdapter<NewsLead>() {
      * so a new item type needs its own branch here.
      */
     override fun providerResolver(itemClass: Class<out ListItem>): RecyclerViewHolderResolver<*, *> = when (itemClass) {
-        NewsLead::class.java     -> ViewHolderResolver(R.layout.item_news, ::MenuItemViewHolder, ::bindMenuItem)
+        NewsLead::class.java     -> ViewHolderResolver(R.layout.item_news, ::NewsItemViewHolder, ::bindNewsItem)
         else                                -> throw IllegalStateException("please specify resolver for class: $itemClass")
     }
 
-    private fun bindMenuItem(holder: MenuItemViewHolder, item: NewsLead) {
+    private fun bindNewsItem(holder: NewsItemViewHolder, item: NewsLead) {
         // newsClickListener is read when the row is clicked, not at bind time, so setting it later
         // still reaches bound rows. While it is null, clicks do nothing.
         holder.itemView.setOnClickListener { newsClickListener?.onNewsClicked(item)}
@@ -38,7 +38,7 @@ class NewsAdapter : BaseRecycleAdapter<NewsLead>() {
 
     }
 
-    class MenuItemViewHolder(itemView: View)
+    class NewsItemViewHolder(itemView: View)
         : RecyclerView.ViewHolder(itemView) {
         val newsImageIv: WrapContentDraweeView = itemView.findViewById(R.id.newsImageIv)
         val newsTitleTv: TextView = itemView.findViewById(R.id.newsTitleTv)
