@@ -27,11 +27,11 @@ class FetchUserActivitiesState : AbstractUserPointsFragmentState(), ViewHolderPr
     override fun onAppliedState(stateContext: BillingPointsFragment) {
         super.onAppliedState(stateContext)
         fetchUserActivities()
-        val yourDecoration = NorthFishDividerDecoration(stateContext.context, R.drawable.divider_other_menu, true)
+        val divider = NorthFishDividerDecoration(stateContext.context, R.drawable.divider_other_menu, true)
         // view!! holds because the state is applied from onViewCreatedInner, after the view
         // exists.
         stateContext.view!!.findViewById<NorthFishRecyclerView>(R.id.userActivitiesScrollableview).adapter = pointsAdapter
-        stateContext.view!!.findViewById<NorthFishRecyclerView>(R.id.userActivitiesScrollableview).addItemDecoration(yourDecoration)
+        stateContext.view!!.findViewById<NorthFishRecyclerView>(R.id.userActivitiesScrollableview).addItemDecoration(divider)
         // Pull-to-refresh also reloads the balance when the parent is a NorthFishFragment, then
         // fetches the list again.
         stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.userActivitiesScrollableRefreshLayout).setOnRefreshListener { (stateContext.parentFragment as? NorthFishFragment<*>)?.refreshUserBalance();fetchUserActivities() }
