@@ -39,7 +39,7 @@ class FetchUserActivitiesState : AbstractUserPointsFragmentState(), ViewHolderPr
 
     private fun fetchUserActivities(){
         NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<UserActivityItem>>()
-            .onOK { populateUserBalances(it) }
+            .onOK { populateUserActivities(it) }
             .build()
             .apply {
                 // The subscription ends at DESTROY_VIEW, so a late response never reaches a
@@ -52,7 +52,7 @@ class FetchUserActivitiesState : AbstractUserPointsFragmentState(), ViewHolderPr
             }
     }
 
-    private fun populateUserBalances(activityItems: List<UserActivityItem>) {
+    private fun populateUserActivities(activityItems: List<UserActivityItem>) {
         pointsAdapter.refresh(activityItems)
     }
 
