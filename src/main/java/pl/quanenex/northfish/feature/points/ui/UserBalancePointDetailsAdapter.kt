@@ -31,8 +31,8 @@ class UserBalancePointDetailsAdapter(activityElements: List<UserActivityElement>
             UserActivityElement::class.java -> {
                 return ViewHolderResolver(
                     R.layout.item_point_balance_details,
-                    ::UserRankItemViewHolder,
-                    ::bindUserRankItem)
+                    ::PointDetailsItemViewHolder,
+                    ::bindPointDetailsItem)
             }
             else -> {
                 throw IllegalStateException("please specify resolver for class: $itemClass")
@@ -40,15 +40,15 @@ class UserBalancePointDetailsAdapter(activityElements: List<UserActivityElement>
         }
     }
 
-    fun bindUserRankItem(userRankItemViewHolder: UserRankItemViewHolder, item: UserActivityElement) {
-        userRankItemViewHolder.pointDetailsNameTv.text = item.name
-        userRankItemViewHolder.pointDetailsAmountTv.setPoints(item.points)
+    fun bindPointDetailsItem(holder: PointDetailsItemViewHolder, item: UserActivityElement) {
+        holder.pointDetailsNameTv.text = item.name
+        holder.pointDetailsAmountTv.setPoints(item.points)
     }
 
     /**
      * Child views are looked up once per holder rather than on every bind.
      */
-    class UserRankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class PointDetailsItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val pointDetailsNameTv: TextView = itemView.findViewById(R.id.pointDetailsNameTv)
         val pointDetailsAmountTv: NorthFishPointsView = itemView.findViewById(R.id.pointDetailsAmountTv)
     }

@@ -30,8 +30,8 @@ class UserBalancePointsAdapter(viewHolderProvider: ViewHolderProvider) : BaseRec
         return when (itemClass) {
             UserActivityItem::class.java -> ViewHolderResolver(
                     R.layout.item_point_balance,
-                    ::UserRankItemViewHolder,
-                    ::bindUserRankItem)
+                    ::PointsBalanceItemViewHolder,
+                    ::bindPointsBalanceItem)
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")
         }
     }
@@ -40,7 +40,7 @@ class UserBalancePointsAdapter(viewHolderProvider: ViewHolderProvider) : BaseRec
      * Runs on every rebind, so adapter, visibility and listener are reset each time rather than
      * kept from the row's previous item.
      */
-    private fun bindUserRankItem(holder: UserRankItemViewHolder, item: UserActivityItem) {
+    private fun bindPointsBalanceItem(holder: PointsBalanceItemViewHolder, item: UserActivityItem) {
         // Kept ahead of the listener reset below, so an entry with an empty detail list ends with
         // no click listener on its trigger.
         expandableItemMaker.setup(holder)
@@ -70,7 +70,7 @@ class UserBalancePointsAdapter(viewHolderProvider: ViewHolderProvider) : BaseRec
     /**
      * The whole row acts as the expand trigger.
      */
-    class UserRankItemViewHolder(itemView: View) : ExpandableViewHolder(itemView) {
+    class PointsBalanceItemViewHolder(itemView: View) : ExpandableViewHolder(itemView) {
         val pointsBalanceTitleTv: TextView = itemView.findViewById(R.id.pointsBalanceTitleTv)
         val pointsBalanceDateTv: TextView = itemView.findViewById(R.id.pointsBalanceDateTv)
         val pointsBalanceAmountTv: NorthFishPointsView = itemView.findViewById(R.id.pointsBalanceAmountTv)
