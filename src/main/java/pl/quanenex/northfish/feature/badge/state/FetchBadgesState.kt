@@ -26,7 +26,7 @@ class FetchBadgesState : AbstractBadgesListFragmentState() {
         // Views are wired before the fetch, because the request looks up the refresh layout and
         // fills this adapter.
         setupViews()
-        fetchUserActivities()
+        fetchBadges()
     }
 
     private fun setupViews() {
@@ -37,10 +37,10 @@ class FetchBadgesState : AbstractBadgesListFragmentState() {
         stateContext.view!!.findViewById<NorthFishRecyclerView>(R.id.badgesScrollableview).addItemDecoration(decoration)
         // Pull-to-refresh reruns the same fetch.
         stateContext.view!!.findViewById<NorthFishSwipeRefreshLayout>(R.id.badgesScrollableRefreshLayout)
-                .setOnRefreshListener { fetchUserActivities() }
+                .setOnRefreshListener { fetchBadges() }
     }
 
-    private fun fetchUserActivities() {
+    private fun fetchBadges() {
         val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<List<NorthFishBadge>>()
                 .onOK { populateBadges(it) }
                 .build()
