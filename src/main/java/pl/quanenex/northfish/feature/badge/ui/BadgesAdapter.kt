@@ -25,13 +25,13 @@ class BadgesAdapter : BaseRecycleAdapter<NorthFishBadge>() {
         return when (itemClass) {
             NorthFishBadge::class.java ->
                 ViewHolderResolver(R.layout.item_northfish_badge,
-                        ::UserRankItemViewHolder,
-                        ::bindUserRankItem)
+                        ::BadgeItemViewHolder,
+                        ::bindBadgeItem)
             else -> throw IllegalStateException("please specify resolver for class: $itemClass")
         }
     }
 
-    private fun bindUserRankItem(holder: UserRankItemViewHolder, item: NorthFishBadge) = with(holder) {
+    private fun bindBadgeItem(holder: BadgeItemViewHolder, item: NorthFishBadge) = with(holder) {
         // Holders are recycled, so the background color is recomputed from the current position on
         // every bind.
         itemView.setBackgroundColor(provideItemBackgroundColor(holder.itemView.context, holder.adapterPosition))
@@ -50,7 +50,7 @@ class BadgesAdapter : BaseRecycleAdapter<NorthFishBadge>() {
     /**
      * Child views are looked up once per holder, not on every bind.
      */
-    class UserRankItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class BadgeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val badgeImageIv: SimpleDraweeView = itemView.findViewById(R.id.badgeImageIv)
         val badgeNameTv: TextView = itemView.findViewById(R.id.badgeNameTv)
         val badgePointsTv: NorthFishPointsView = itemView.findViewById(R.id.badgePointsTv)
