@@ -1,5 +1,6 @@
 package pl.quanenex.northfish.feature.clubcard.state
 
+import android.content.pm.PackageManager
 import android.widget.FrameLayout
 import android.widget.TextView
 
@@ -65,7 +66,7 @@ class PrepareBarcodeState(private val customer: Customer) : AbstractUserClubCard
     private fun isAppInstalled(packageName: String): Boolean {
         return try {
             // Any exception, including package not found, counts as not installed.
-            stateContext.packageManager.getPackageInfo(packageName, 1)
+            stateContext.packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             true
         } catch (e: java.lang.Exception) {
             false
