@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 
+import com.google.android.gms.wallet.WalletConstants
+
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.clubcard.state.AbstractUserClubCardState
@@ -51,7 +53,7 @@ class UserClubCardActivity : NorthFishStateableActivity<AbstractUserClubCardStat
             } else {
                 // Any result other than RESULT_OK counts as failure. If there is no data or no
                 // error extra, -1 is shown as the code.
-                setState(FailureAddedCardScreenState(data?.getIntExtra("com.google.android.gms.wallet.EXTRA_ERROR_CODE", -1) ?: -1))
+                setState(FailureAddedCardScreenState(data?.getIntExtra(WalletConstants.EXTRA_ERROR_CODE, -1) ?: -1))
             }
         } else {
             // Other request codes go to the base class unchanged.
