@@ -12,7 +12,7 @@ import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.main.MainActivity
 import pl.quanenex.northfish.feature.onbording.state.AbstractOnbordingActivityState
-import pl.quanenex.northfish.feature.onbording.state.PrepareOnboradingPagesState
+import pl.quanenex.northfish.feature.onbording.state.PrepareOnbordingPagesState
 import pl.quanenex.northfish.infrastructure.activity.NorthFishStateableActivity
 import pl.quanenex.northfish.ui.layout.toolbar.NorthFishToolbar
 
@@ -34,7 +34,7 @@ class OnbordingActivity
         // This runs on every onCreate, including recreation, before the first state is set.
         NorthFishApp.daggerComponent.appStateUtil.setSkipDashboardWithIntro()
 
-        setState(PrepareOnboradingPagesState())
+        setState(PrepareOnbordingPagesState())
     }
 
     @SuppressLint("RestrictedApi")

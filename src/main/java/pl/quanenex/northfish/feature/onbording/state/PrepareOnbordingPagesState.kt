@@ -15,7 +15,7 @@ import pl.quanenex.northfish.ui.viewpager.NorthFishPageChangedListener
 /**
  * Listens to its own pager so the shared submit button changes with the visible page.
  */
-class PrepareOnboradingPagesState : AbstractOnbordingActivityState(), NorthFishPageChangedListener {
+class PrepareOnbordingPagesState : AbstractOnbordingActivityState(), NorthFishPageChangedListener {
 
     override fun onAppliedState(stateContext: OnbordingActivity) {
         super.onAppliedState(stateContext)
