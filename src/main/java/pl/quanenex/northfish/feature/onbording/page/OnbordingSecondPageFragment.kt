@@ -9,7 +9,7 @@ import pl.quanenex.northfish.R
 import pl.quanenex.northfish.infrastructure.fragment.NorthFishFragment
 
 class OnbordingSecondPageFragment
-    : NorthFishFragment<OnbordingFirstPageFragment>() {
+    : NorthFishFragment<OnbordingSecondPageFragment>() {
 
     override fun onViewCreatedInner(view: View, savedInstanceState: Bundle?) {
 
