@@ -52,7 +52,7 @@ class HomeFragment : NorthFishStateableFragment<AbstractHomeFragmentState, HomeF
         loggedUser.let {
             // The form opens only for a non-anonymous user with missing data, and only while the
             // flag is set.
-            if (!it.isAnonumous && !it.hasAllAdditionalData() && appStateUtil.shouldShowAdditionalDataForm) {
+            if (!it.isAnonymous && !it.hasAllAdditionalData() && appStateUtil.shouldShowAdditionalDataForm) {
                 startActivity(ProfileAdditionalDataEditorActivity.intent(requireContext()))
                 // Clears the flag so that resuming after the editor closes does not open the form
                 // again.

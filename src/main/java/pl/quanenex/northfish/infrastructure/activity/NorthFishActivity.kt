@@ -133,11 +133,11 @@ abstract class NorthFishActivity : RxAppCompatActivity(), Lockable, NorthFishToo
             // findItem is null when the inflated menu lacks that item.
             val customer = NorthFishApp.daggerComponent.appStateUtil.loggedUser
             val customerAvatar = menu.findItem(R.id.actionCustomerAvatar)
-            customerAvatar?.run { isVisible = !customer.isAnonumous }
+            customerAvatar?.run { isVisible = !customer.isAnonymous }
             val customerPoints = menu.findItem(R.id.actionCustomerPoints)
-            customerPoints?.run { isVisible = !customer.isAnonumous }
+            customerPoints?.run { isVisible = !customer.isAnonymous }
             val customerLogin = menu.findItem(R.id.actionCustomerLogin)
-            customerLogin?.run { isVisible = customer.isAnonumous }
+            customerLogin?.run { isVisible = customer.isAnonymous }
         }
         return super.onCreateOptionsMenu(menu)
     }

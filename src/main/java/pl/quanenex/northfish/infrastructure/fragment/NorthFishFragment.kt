@@ -126,9 +126,9 @@ abstract class NorthFishFragment<FRAGMENT> : RxFragment(), Lockable where FRAGME
 		val customer = NorthFishApp.daggerComponent.appStateUtil.loggedUser
 		// Avatar and points are shown for a logged-in customer, and the login action for an
 		// anonymous one.
-		menu.findItem(R.id.actionCustomerAvatar)?.isVisible = !customer.isAnonumous
-		menu.findItem(R.id.actionCustomerPoints)?.isVisible = !customer.isAnonumous
-		menu.findItem(R.id.actionCustomerLogin)?.isVisible = customer.isAnonumous
+		menu.findItem(R.id.actionCustomerAvatar)?.isVisible = !customer.isAnonymous
+		menu.findItem(R.id.actionCustomerPoints)?.isVisible = !customer.isAnonymous
+		menu.findItem(R.id.actionCustomerLogin)?.isVisible = customer.isAnonymous
 	}
 
 	override fun onOptionsItemSelected(item: MenuItem) = when (activity) {
@@ -145,7 +145,7 @@ abstract class NorthFishFragment<FRAGMENT> : RxFragment(), Lockable where FRAGME
 	fun refreshUserBalance() {
 		// The balance is fetched only for a logged-in customer on a fragment with an options menu.
 		// Errors are ignored, and the toolbar keeps its previous values.
-		if (!NorthFishApp.daggerComponent.appStateUtil.loggedUser.isAnonumous && hasOptionsMenu()) {
+		if (!NorthFishApp.daggerComponent.appStateUtil.loggedUser.isAnonymous && hasOptionsMenu()) {
 			val subscriber = NorthFishApp.daggerComponent.subscriberFactory.resultHandler<Customer>()
 				.onOK { refreshToolbar(it) }
 				.onClientError { }

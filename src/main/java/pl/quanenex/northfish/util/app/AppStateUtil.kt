@@ -79,7 +79,7 @@ class AppStateUtil {
         }
 
     var loggedUser: Customer
-        get() = SecureSharedPrefsUtil.get(USER_DATA_KEY, Customer.anonumous())!!
+        get() = SecureSharedPrefsUtil.get(USER_DATA_KEY, Customer.anonymous())!!
         set(value) {
             SecureSharedPrefsUtil.put(USER_DATA_KEY, value)
         }

@@ -83,7 +83,7 @@ class AppStateUtilLegacy {
         }
 
     var loggedUser: Customer
-        get() = Hawk.get<Customer>(USER_DATA_KEY, Customer.anonumous())
+        get() = Hawk.get<Customer>(USER_DATA_KEY, Customer.anonymous())
         set(user) {
             Hawk.put(USER_DATA_KEY, user)
         }

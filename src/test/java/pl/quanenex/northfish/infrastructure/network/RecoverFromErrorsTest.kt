@@ -71,7 +71,7 @@ class RecoverFromErrorsTest {
         toolbar.menu.findItem(R.id.actionCustomerAvatar).actionView!!.performClick()
 
         val screen = waitForResultScreen(R.string.result_title_invalid_token_error)
-        assertTrue(appState.loggedUser.isAnonumous)
+        assertTrue(appState.loggedUser.isAnonymous)
         screen.onBackPressed()
         assertFalse(screen.isFinishing)
         screen.findViewById<View>(R.id.resultPrimaryBtn).performClick()

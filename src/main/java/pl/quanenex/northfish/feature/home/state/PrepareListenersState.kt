@@ -49,7 +49,7 @@ class PrepareListenersState : AbstractHomeFragmentState(), HomeTileClickListener
     override fun onTileClicked(context: Context, homeTile: HomeTileItem) {
         // The login check runs before dispatch, so an anonymous user is sent to login instead of
         // the target. A null action is never gated, because the safe call gives null, not true.
-        if (homeTile.action?.loggedInRequired == true && NorthFishApp.daggerComponent.appStateUtil.loggedUser.isAnonumous) {
+        if (homeTile.action?.loggedInRequired == true && NorthFishApp.daggerComponent.appStateUtil.loggedUser.isAnonymous) {
             stateContext.startActivity(LoginOrRegistrationActivity.intent(context))
         } else {
             // Each tile must carry the field its action uses (websiteUrl, offerId, categoryId,

@@ -21,7 +21,7 @@ class RegisterDeviceState: AbstractHomeFragmentState() {
 
     override fun onAppliedState(stateContext: HomeFragment) {
         super.onAppliedState(stateContext)
-        if (!appStateUtil.loggedUser.isAnonumous) {
+        if (!appStateUtil.loggedUser.isAnonymous) {
             // The legacy unregister and the new registration are independent requests, and neither
             // waits for the other. Without a context, only the legacy step is skipped.
             stateContext.context?.let { unregisterLegacyDevice(it) }

@@ -50,7 +50,7 @@ class PrepareBottomNavigationState : AbstractMainActivityState(), BottomNavigati
         /**
          * anonumous users will be moved to logi-registration activity, login users will see their card.
          */
-        if (NorthFishApp.daggerComponent.appStateUtil.loggedUser.isAnonumous) {
+        if (NorthFishApp.daggerComponent.appStateUtil.loggedUser.isAnonymous) {
 
             stateContext.startActivity(LoginOrRegistrationActivity.intent(stateContext))
 

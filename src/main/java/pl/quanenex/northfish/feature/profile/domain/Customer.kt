@@ -40,10 +40,10 @@ data class Customer(
 
     companion object {
         /**
-         * Placeholder with an empty id, which isAnonumous relies on, so a real customer must
+         * Placeholder with an empty id, which isAnonymous relies on, so a real customer must
          * never have an empty id.
          */
-        fun anonumous() = Customer(
+        fun anonymous() = Customer(
             "", "", Config.ANONYMOUS_LOGIN,
             null, null, null,
             GenderType.UNKNOWN, false, null,
@@ -55,7 +55,7 @@ data class Customer(
     /**
      * Only the id is checked; email and all other fields are ignored.
      */
-    val isAnonumous: Boolean
+    val isAnonymous: Boolean
         get() = id.isEmpty()
 
     /**

@@ -118,7 +118,7 @@ class ProfilePreviewFragmentTest {
         shadowOf(chooser).receiveResult(shadowOf(chooser).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
         deliverResult(main, chooser)
 
-        waitFor { !appState.loggedUser.isAnonumous }
+        waitFor { !appState.loggedUser.isAnonymous }
         assertTrue(NorthFishHostRunner.backend().state().uploads.isEmpty())
         assertEquals(90L, serverCustomer(JAN)!!.avatar.id)
     }
@@ -159,7 +159,7 @@ class ProfilePreviewFragmentTest {
         main.findViewById<View>(R.id.userLogoutBtn).performClick()
 
         waitFor { current(main) is HomeFragment }
-        assertTrue(appState.loggedUser.isAnonumous)
+        assertTrue(appState.loggedUser.isAnonymous)
         assertTrue(appState.userToken.isBasic)
         clickToolbarAction(current(main)!!, R.id.actionCustomerLogin)
         assertFalse(main.findViewById<Toolbar>(R.id.northfishToolbar).menu.findItem(R.id.actionCustomerAvatar).isVisible)
@@ -177,7 +177,7 @@ class ProfilePreviewFragmentTest {
 
         waitFor { serverCustomer(JAN) == null }
         waitFor { current(main) is HomeFragment }
-        assertTrue(appState.loggedUser.isAnonumous)
+        assertTrue(appState.loggedUser.isAnonymous)
     }
 
     @Test
@@ -198,7 +198,7 @@ class ProfilePreviewFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(serverCustomer(JAN))
         assertTrue(current(main) is ProfileFragment)
-        assertFalse(appState.loggedUser.isAnonumous)
+        assertFalse(appState.loggedUser.isAnonymous)
     }
 
     /** An image the gallery hands back, as a file Uri. */

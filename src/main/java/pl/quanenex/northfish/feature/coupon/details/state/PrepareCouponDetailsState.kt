@@ -121,7 +121,7 @@ class PrepareCouponDetailsState(private val coupon: Coupon) : AbstractCouponDeta
      * signed-in users move to ActiveCouponState.
      */
     private fun activateCoupon(coupon: Coupon) {
-        if (NorthFishApp.daggerComponent.getAppStateUtil().loggedUser.isAnonumous) {
+        if (NorthFishApp.daggerComponent.getAppStateUtil().loggedUser.isAnonymous) {
             stateContext.startActivity(LoginOrRegistrationActivity.intent(stateContext.requireContext()))
         } else {
             stateContext.setState(ActiveCouponState(coupon))
@@ -129,7 +129,7 @@ class PrepareCouponDetailsState(private val coupon: Coupon) : AbstractCouponDeta
     }
 
     private fun deactivateCoupon(coupon: Coupon) {
-        if (NorthFishApp.daggerComponent.getAppStateUtil().loggedUser.isAnonumous) {
+        if (NorthFishApp.daggerComponent.getAppStateUtil().loggedUser.isAnonymous) {
             stateContext.startActivity(LoginOrRegistrationActivity.intent(stateContext.requireContext()))
         } else {
             stateContext.setState(DeactivateCouponState(coupon))

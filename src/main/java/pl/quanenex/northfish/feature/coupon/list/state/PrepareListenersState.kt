@@ -51,7 +51,7 @@ class PrepareListenersState : AbstractCouponsListFragmentState(), CouponClickLis
     override fun onCouponDeactivateClicked(coupon: Coupon) {
         // Anonymous users are sent to log in and the state stays unchanged. The same check guards
         // activation.
-        if (NorthFishApp.daggerComponent.getAppStateUtil().loggedUser.isAnonumous) {
+        if (NorthFishApp.daggerComponent.getAppStateUtil().loggedUser.isAnonymous) {
             stateContext.startActivity(LoginOrRegistrationActivity.intent(stateContext.requireContext()))
         } else {
             stateContext.setState(DeactivateCouponState(coupon))
@@ -59,7 +59,7 @@ class PrepareListenersState : AbstractCouponsListFragmentState(), CouponClickLis
     }
 
     override fun onCouponActivateClicked(coupon: Coupon) {
-        if (NorthFishApp.daggerComponent.getAppStateUtil().loggedUser.isAnonumous) {
+        if (NorthFishApp.daggerComponent.getAppStateUtil().loggedUser.isAnonymous) {
             stateContext.startActivity(LoginOrRegistrationActivity.intent(stateContext.requireContext()))
         } else {
             stateContext.setState(ActiveCouponState(coupon))

@@ -21,7 +21,7 @@ class RegisterDeviceState(private val customer: Customer) : AbstractProfileAddit
     override fun onAppliedState(stateContext: ProfileAdditionalDataEditorActivity) {
         super.onAppliedState(stateContext)
 
-        if (!customer.isAnonumous) {
+        if (!customer.isAnonymous) {
             registerDevice()
         }
     }

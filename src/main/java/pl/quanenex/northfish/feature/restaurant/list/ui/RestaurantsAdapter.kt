@@ -36,7 +36,7 @@ class RestaurantsAdapter(
      * These three values are read once, when the adapter is built. Only the favourite and the
      * location are updated later, through updateFavRestaurant and updateUserLocation.
      */
-    private val isAnonymous = NorthFishApp.daggerComponent.appStateUtil.loggedUser.isAnonumous
+    private val isAnonymous = NorthFishApp.daggerComponent.appStateUtil.loggedUser.isAnonymous
     private var currentFavRestaurant: Restaurant? = NorthFishApp.daggerComponent.appStateUtil.loggedUser.restaurant
     private var currentUserLocation: LatLng? = NorthFishApp.daggerComponent.appStateUtil.lastKnownLocation?.position
 

@@ -64,7 +64,7 @@ class ShowRestaurantDetailsState(
         val loggedUser = NorthFishApp.daggerComponent.appStateUtil.loggedUser
         val distance = restaurant.distanceDescription(stateContext.myLocationMarker?.position)
 
-        stateContext.view!!.findViewById<ImageView>(R.id.restaurantDetailsFavBtn).setHide(loggedUser.isAnonumous)
+        stateContext.view!!.findViewById<ImageView>(R.id.restaurantDetailsFavBtn).setHide(loggedUser.isAnonymous)
         // Selected only when the logged user's favourite restaurant has this restaurant's id; no
         // favourite gives false.
         stateContext.view!!.findViewById<ImageView>(R.id.restaurantDetailsFavBtn).isSelected = loggedUser.restaurant?.let { restaurant.id == it.id } ?: false
