@@ -28,7 +28,7 @@ import pl.quanenex.northfish.host.NorthFishHostRunner
 import pl.quanenex.northfish.launchMain
 import pl.quanenex.northfish.logIn
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableLayout
-import pl.quanenex.northfish.ui.map.NorthFishIconRendered
+import pl.quanenex.northfish.ui.map.NorthFishIconRenderer
 import pl.quanenex.northfish.waitFor
 
 @RunWith(NorthFishHostRunner::class)
@@ -58,7 +58,7 @@ class RestaurantsMapFragmentTest {
         map.googleMap.performMapClick(LatLng(54.0, 18.0))
         assertFalse(view.findViewById<ExpandableLayout>(R.id.restaurantExpandableDetailsLayout).isExpanded())
         assertTrue(view.findViewById<FloatingActionButton>(R.id.restaurantNavigation).isOrWillBeHidden)
-        assertNull((map.clusterManager.renderer as NorthFishIconRendered).selectedRestaurant)
+        assertNull((map.clusterManager.renderer as NorthFishIconRenderer).selectedRestaurant)
 
         view.findViewById<View>(R.id.restaurantMyLocation).performClick()
         assertEquals(LatLng(54.4095, 18.60), map.googleMap.cameraPosition.target)

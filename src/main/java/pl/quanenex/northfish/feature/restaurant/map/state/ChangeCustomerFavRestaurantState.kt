@@ -14,7 +14,7 @@ import pl.quanenex.northfish.feature.restaurant.domain.Restaurant
 import pl.quanenex.northfish.feature.restaurant.domain.UpdateCustomerFavRestaurant
 import pl.quanenex.northfish.feature.restaurant.map.RestaurantsMapFragment
 import pl.quanenex.northfish.infrastructure.network.ApiCaller
-import pl.quanenex.northfish.ui.map.NorthFishIconRendered
+import pl.quanenex.northfish.ui.map.NorthFishIconRenderer
 
 /**
  * A null favRestaurant clears the user's favourite, and the favourite button is then shown
@@ -66,6 +66,6 @@ class ChangeCustomerFavRestaurantState(private val favRestaurant: Restaurant?) :
 
     private fun refreshFavRestaurant() {
         stateContext.view!!.findViewById<ImageView>(R.id.restaurantDetailsFavBtn)!!.isSelected = (favRestaurant != null)
-        (stateContext.clusterManager.renderer as NorthFishIconRendered).updateFavMarker(favRestaurant)
+        (stateContext.clusterManager.renderer as NorthFishIconRenderer).updateFavMarker(favRestaurant)
     }
 }

@@ -13,7 +13,7 @@ import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.restaurant.domain.Restaurant
 import pl.quanenex.northfish.feature.restaurant.map.RestaurantsMapFragment
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableLayout
-import pl.quanenex.northfish.ui.map.NorthFishIconRendered
+import pl.quanenex.northfish.ui.map.NorthFishIconRenderer
 
 /**
  * This is the first map state. It gets the GoogleMap asynchronously, wires up clustering, and only
@@ -47,7 +47,7 @@ class LoadGoogleMapState : AbstractRestaurantsMapFragmentState(), OnMapReadyCall
     override fun onMapReady(googleMap: GoogleMap) = stateContext.run {
         this.googleMap = googleMap
         clusterManager = ClusterManager(requireContext(), googleMap)
-        clusterManager.renderer = NorthFishIconRendered(requireContext(), googleMap, clusterManager)
+        clusterManager.renderer = NorthFishIconRenderer(requireContext(), googleMap, clusterManager)
 
         clusterManager.setOnClusterItemClickListener(this@LoadGoogleMapState)
         clusterManager.setOnClusterClickListener(this@LoadGoogleMapState)
@@ -68,7 +68,7 @@ class LoadGoogleMapState : AbstractRestaurantsMapFragmentState(), OnMapReadyCall
     }
 
     private fun hideRestaurantDetails() {
-        (stateContext.clusterManager.renderer as NorthFishIconRendered).updateSelectedMarker(null)
+        (stateContext.clusterManager.renderer as NorthFishIconRenderer).updateSelectedMarker(null)
         stateContext.view!!.findViewById<ExpandableLayout>(R.id.restaurantExpandableDetailsLayout)!!.collapse(true)
         stateContext.view!!.findViewById<FloatingActionButton>(R.id.restaurantNavigation)!!.hide()
     }

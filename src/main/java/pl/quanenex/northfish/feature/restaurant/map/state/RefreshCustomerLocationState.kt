@@ -9,7 +9,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.restaurant.map.RestaurantsMapFragment
-import pl.quanenex.northfish.ui.map.NorthFishIconRendered
+import pl.quanenex.northfish.ui.map.NorthFishIconRenderer
 import pl.quanenex.northfish.util.GpsUtil
 
 /**
@@ -32,7 +32,7 @@ class RefreshCustomerLocationState(private val newUserLocation: LatLng?) :
     }
 
     private fun createUserLocationIcon() =
-        (stateContext.clusterManager.renderer as NorthFishIconRendered).createMarkerIcon(
+        (stateContext.clusterManager.renderer as NorthFishIconRenderer).createMarkerIcon(
             stateContext.requireContext(),
             R.drawable.ic_my_current_position
         )

@@ -18,7 +18,7 @@ import pl.quanenex.northfish.infrastructure.extension.hide
 import pl.quanenex.northfish.infrastructure.extension.setHide
 import pl.quanenex.northfish.infrastructure.extension.setVisible
 import pl.quanenex.northfish.ui.layout.expandable.ExpandableLayout
-import pl.quanenex.northfish.ui.map.NorthFishIconRendered
+import pl.quanenex.northfish.ui.map.NorthFishIconRenderer
 import pl.quanenex.northfish.util.IntentUtil
 import pl.quanenex.northfish.util.spannable.SpannableConfigProvider
 import pl.quanenex.northfish.util.spannable.SpannablePhrase
@@ -36,7 +36,7 @@ class ShowRestaurantDetailsState(
         sendDetailsEvent()
         setupViews()
         populateViews()
-        (stateContext.clusterManager.renderer as NorthFishIconRendered)
+        (stateContext.clusterManager.renderer as NorthFishIconRenderer)
             .updateSelectedMarker(restaurant)
     }
 

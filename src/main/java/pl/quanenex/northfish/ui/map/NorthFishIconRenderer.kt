@@ -22,7 +22,7 @@ import pl.quanenex.northfish.NorthFishApp
 import pl.quanenex.northfish.R
 import pl.quanenex.northfish.feature.restaurant.domain.Restaurant
 
-class NorthFishIconRendered(context: Context,
+class NorthFishIconRenderer(context: Context,
                             map: GoogleMap,
                             clusterManager: ClusterManager<Restaurant>)
     : DefaultClusterRenderer<Restaurant>(context, map, clusterManager) {
