@@ -46,8 +46,9 @@ class NorthFishPriceView(context: Context, attrs: AttributeSet) : ConstraintLayo
     fun setAmount(value: Double, currency: String? = "zł") {
         // Rounded to whole cents first, e.g. 12.5 shows "12" here and "50" as cents, and 9.999
         // shows "10" and "00".
-        findViewById<TextView>(R.id.priceAmountTv).text = (Math.round(value * 100) / 100).toString()
-        findViewById<TextView>(R.id.priceAmountCentsTv).text = String.format(Locale.getDefault(), "%02d", Math.round(value * 100) % 100)
+        val cents = Math.round(value * 100)
+        findViewById<TextView>(R.id.priceAmountTv).text = (cents / 100).toString()
+        findViewById<TextView>(R.id.priceAmountCentsTv).text = String.format(Locale.getDefault(), "%02d", cents % 100)
         // A null currency shows no text.
         findViewById<TextView>(R.id.priceAmountCurrencyTv).text = currency
     }
